@@ -131,6 +131,7 @@ public class contour_average_dialog extends JDialog
 			@Override
 			public void actionPerformed(ActionEvent arg0) 
 			{
+				doSave("fname.avg.txt");
 			}
 		});
 		

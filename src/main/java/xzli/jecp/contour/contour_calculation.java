@@ -42,9 +42,9 @@ public class contour_calculation
 				double y = (double) j/data.map_data.pjn;
 				
 				data.map_data.map[i][j]=0;
-				// Only x is tested against both windows, and y is never limited. Cells outside a
+				// x is tested against the v1 window and y against the v2 window. Cells outside a
 				// window keep 0.
-				if(x < v1n1n || x >= v1n2n || x < v2n1n || x>= v2n2n) continue;
+				if(x < v1n1n || x >= v1n2n || y < v2n1n || y>= v2n2n) continue;
 				
 				data.map_data.map[i][j] = potential_point( x, y );
 			}

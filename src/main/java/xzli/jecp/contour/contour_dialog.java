@@ -82,7 +82,6 @@ public class contour_dialog extends JDialog implements ActionListener{
 	public JPanel createPanel(){
 		//----checkbox-----		
 		JPanel labelpanel=new JPanel();				
-		labelpanel.setPreferredSize(new Dimension(195,100));
 
 		JPanel jpl=new JPanel();
 		jpl.setLayout(new BoxLayout(jpl,BoxLayout.Y_AXIS));
@@ -397,10 +396,11 @@ public class contour_dialog extends JDialog implements ActionListener{
 						if(JRB1x1.isSelected()){
 							plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 						}else if(JRB2x2.isSelected()){
+							// 2x2 and 3x3 place their cells with the scale of an earlier call, so
+							// they build the 1x1 contour first.
+							plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 							plot.makeContour2x2(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 						}else if(JRB3x3.isSelected()){
-							// 3x3 builds the 1x1 contour first and then the 3x3 one, in that
-							// order.
 							plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 							plot.makeContour3x3(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 						}				        

@@ -135,7 +135,7 @@ public class contour_enhancement_dialog extends JDialog {
 		saveJBT = new JButton(" Save ");
 		saveJBT.addActionListener(new ActionListener()
 		{public void actionPerformed(ActionEvent e) {
-			
+			doSave("fname.enh.txt");
 		}});
         
         closeJBT = new JButton(" Close ");

@@ -1282,6 +1282,8 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		JFrame frame = new JFrame();
 		contour_panel exam = new contour_panel();
 		exam.testData();
+		// The colours of the 10 levels need nlayer set, as the dialog sets it before it draws.
+		exam.nlayer = 10;
 	    // 10 levels, no noise cut, full size, no shift, Bezier factor 0.3.
 	    exam.makeContour1x1(10, 0, 1.0, 0, 0, 0.3);			
 		

@@ -88,6 +88,9 @@ public class contour_plot extends JDialog {
         contour_plot mainFrame = new contour_plot(frame, dialog);
         
         mainFrame.setVisible(true);
+        dialog.setVisible(true);
+        // The preparation dialog builds the map into the same panel that the plot shows.
+        new contour_preparation_dialog(frame, imgPanel).setVisible(true);
     }
 
 

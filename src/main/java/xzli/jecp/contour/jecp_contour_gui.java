@@ -60,6 +60,7 @@ public class jecp_contour_gui extends JFrame {
 		// The dialog is owned by this frame and shares the panel. It must exist before line 65
 		// reads its plot.
 		dialog = new jecp_contour_dialog(this,panel);
+		dialog.setLocation(getX() + getWidth(), getY());
 		dialog. setVisible(true);
 
 		// set Menu
@@ -140,7 +141,7 @@ public class jecp_contour_gui extends JFrame {
                 new Thread() {
                 	public void run() {
                 	
-            			fileChooser.getSelectedFile();
+            			dialog.plot.read_data(fileChooser.getSelectedFile());
                     	
         			// The layer count goes back to 10, the same value ResetLayerListener sets.
         			dialog.nlayerJTF.setText("10");
@@ -160,6 +161,10 @@ public class jecp_contour_gui extends JFrame {
         item.setIcon(new ImageIcon("save.gif"));
         item.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+            	// The loaded map is written back through the panel's chooser, which proposes the
+            	// loaded file's name. With no map loaded nothing happens, as with Draw.
+            	if (dialog.plot.den_data != null)
+            		dialog.plot.save_data(dialog.plot.fname);
             }
         });
         fileMenu.add(item);
@@ -197,7 +202,40 @@ public class jecp_contour_gui extends JFrame {
 
         menuBar.add(fileMenu);
 
-        menuBar.add(fileMenu);        
+        // The Options Menu --------------------------------------------------------
+        JMenu optionsMenu = new JMenu("  Options  ");
+
+        item = new JMenuItem("Dialog");
+        item.setMnemonic('d');
+        item.addActionListener(new ShowDialogListener(this));
+        optionsMenu.add(item);
+
+        item = new JMenuItem("Reset layers");
+        item.setMnemonic('r');
+        item.addActionListener(new ResetLayerListener(this));
+        optionsMenu.add(item);
+
+        menuBar.add(optionsMenu);
+
+        // The Help Menu -----------------------------------------------------------
+        JMenu helpMenu = new JMenu("  Help  ");
+
+        item = new JMenuItem("Help");
+        item.setMnemonic('h');
+        item.addActionListener(new HelpListener(this));
+        helpMenu.add(item);
+
+        item = new JMenuItem("Demo");
+        item.setMnemonic('m');
+        item.addActionListener(new DemoInfoListener(this));
+        helpMenu.add(item);
+
+        item = new JMenuItem("About");
+        item.setMnemonic('a');
+        item.addActionListener(new AboutListener(this));
+        helpMenu.add(item);
+
+        menuBar.add(helpMenu);
 
         return menuBar;
     }

@@ -48,6 +48,7 @@ public class jecp_contour_gui2 extends JDialog {
 		panel = new jecp_contour_panel();
 		// The inner dialog is owned by the outer frame, not by this dialog.
 		dialog = new jecp_contour_dialog(owner,panel);
+		dialog.setLocation(getX() + getWidth(), getY());
 		dialog. setVisible(true);
 		
 		// The plot comes from the dialog, so the dialog must be built first.

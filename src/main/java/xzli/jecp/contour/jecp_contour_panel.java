@@ -247,6 +247,8 @@ public class jecp_contour_panel extends JPanel implements Printable
         
         
         if (fc.showSaveDialog(f) != JFileChooser.APPROVE_OPTION) return;
+        // The name is set before the reading thread starts, so a caller sees the chosen file at once.
+        fname = fc.getSelectedFile().getName();
         new Thread(){
             @Override
             

@@ -44,7 +44,7 @@ public class jecp_contour_plot extends JDialog {
 		setLocationRelativeTo(null);
 		
 		
-		panel = new jecp_contour_panel();
+		this.panel = panel;
 		dialog = new jecp_contour_dialog(owner,panel);
 		// This puts the dialog just right of the window: x = left + width. For example, a left
 		// edge of 100 and a width of 620 give x = 720 at the same y. It must follow
@@ -98,6 +98,9 @@ public class jecp_contour_plot extends JDialog {
 			jecp_contour_plot gui = new jecp_contour_plot(owner,panel);
 
 			gui.setVisible(true);
+			gui.dialog.setVisible(true);
+			// The preparation dialog loads a map into the same panel that the plot shows.
+			new jecp_preparation_dialog(owner,panel).setVisible(true);
 		
 	}	
 }
