@@ -41,13 +41,17 @@ class ContourWindowsTest {
 		disposeAll();
 	}
 
-	private contour_preparation_dialog loaded(contour_panel panel) throws Exception {
-		contour_preparation_dialog prep = new contour_preparation_dialog(new JFrame(), panel);
-		onEdt(() -> prep.setVisible(true));
+	private contour_preparation_dialog load(contour_preparation_dialog prep) throws Exception {
 		press(prep.loadJBT);
 		choose(write(dir, "r.txt", REFLECTIONS));
 		waitFor(() -> prep.data.diff_data.refl_list.size() == 2);
 		return prep;
+	}
+
+	private contour_preparation_dialog loaded(contour_panel panel) throws Exception {
+		contour_preparation_dialog prep = new contour_preparation_dialog(new JFrame(), panel);
+		onEdt(() -> prep.setVisible(true));
+		return load(prep);
 	}
 
 	@Test
@@ -59,9 +63,7 @@ class ContourWindowsTest {
 		assertSame(plot.panel, prep.cnt_panel);
 		assertSame(plot.panel, plot.dialog.plot);
 
-		press(prep.loadJBT);
-		choose(write(dir, "r.txt", REFLECTIONS));
-		waitFor(() -> prep.data.diff_data.refl_list.size() == 2);
+		load(prep);
 		assertEquals("Filename: r.txt", prep.fnameJLB.getText());
 		onEdt(() -> {
 			prep.sample1JTF.setText("12");
