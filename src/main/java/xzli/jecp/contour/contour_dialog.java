@@ -374,8 +374,9 @@ public class contour_dialog extends JDialog implements ActionListener{
 					try {
 						double bezier=Double.parseDouble(s1);
 						// The range 0 to 0.5 is inclusive. An outside value puts "0.1" back in the
-						// field and warns.
+						// field, warns and draws with 0.1.
 						if(bezier>0.5|| bezier<0){
+							bezier=0.1;
 							bezierJTF.setText("0.1");
 							warningDialog2();		
 						}
@@ -396,11 +397,10 @@ public class contour_dialog extends JDialog implements ActionListener{
 						if(JRB1x1.isSelected()){
 							plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 						}else if(JRB2x2.isSelected()){
-							// 2x2 and 3x3 place their cells with the scale of an earlier call, so
-							// they build the 1x1 contour first.
-							plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 							plot.makeContour2x2(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 						}else if(JRB3x3.isSelected()){
+							// 3x3 builds the 1x1 contour first and then the 3x3 one, in that
+							// order.
 							plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 							plot.makeContour3x3(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 						}				        

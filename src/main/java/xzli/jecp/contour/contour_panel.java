@@ -103,7 +103,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	int gridv1;	                         // Grids in x-direction, default 10
 	int gridv2;	                         // Grids in y-direction, default 10
 	/**
-	 * Holds 10.0 until the first makeContour call recomputes it from ah, bv and gama.
+	 * Holds 10.0 until a makeContour call recomputes it from ah, bv and gama.
 	 */
 	double dscl = 10.0;                  // panel scale
 	double xo, yo;                       // starting coordinate of panel
@@ -276,42 +276,39 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	public void read_data(File fo)   // read data file
 	{
 		// File layout: a title line, then "ah bv gama", then "imax jmax", then jmax lines of imax
-		// values each, where line j gives den_data[i][j]. Only IOException is caught. A short or
-		// missing line or a bad number throws out of the method after filename, ah, bv, gama and a
-		// zero-filled den_data have already been replaced.
+		// values each, where line j gives den_data[i][j]. Only IOException is caught; it is shown
+		// to the user. A short or missing line or a bad number throws out of the method. Either
+		// way the fields keep their old values: they change together once the whole file is read.
 		int i, j, imax, jmax; 
-		FileReader fr = null;
-		BufferedReader brr = null;
-		try {
-			fr = new FileReader(fo);
-			brr = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(fo); BufferedReader brr = new BufferedReader(fr)) {
 			
 			// Read data array
-			filename = brr.readLine();
+			String title = brr.readLine();
 			
 			String line0 = brr.readLine();            // read para.
 			StringTokenizer st0 = new StringTokenizer(line0);
-			ah = Double.parseDouble(st0.nextToken());
-			bv = Double.parseDouble(st0.nextToken());
-			gama = Double.parseDouble(st0.nextToken());
+			double a = Double.parseDouble(st0.nextToken());
+			double b = Double.parseDouble(st0.nextToken());
+			double g = Double.parseDouble(st0.nextToken());
 			
 			String line1 = brr.readLine();            // imax, jmax
 			StringTokenizer st1 = new StringTokenizer(line1);
 			imax = Integer.parseInt(st1.nextToken());
 			jmax = Integer.parseInt(st1.nextToken()); 			
-			den_data = new double[imax][jmax];
+			double[][] data = new double[imax][jmax];
 			
 			for (j=0; j<jmax; j++) {
 				String line2 = brr.readLine();        
 				StringTokenizer st2 = new StringTokenizer(line2);
 			    for (i=0; i<imax; i++) {
-			    	den_data[i][j] = Double.parseDouble(st2.nextToken());			    			    			    	
+			    	data[i][j] = Double.parseDouble(st2.nextToken());			    			    			    	
 			    }
 			}		 
-			brr.close();
-			fr.close();
+			filename = title; ah = a; bv = b; gama = g;
+			den_data = data;
 		} catch (IOException ei) {
 			ei.printStackTrace();
+			JOptionPane.showMessageDialog(null, ei.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		} 
 		return;
 	}
@@ -455,6 +452,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		
 		// Write visual data
 		dendiv = (dmax - dmin)/layer;
+		nlayer = layer;                          // the colours spread over these layers
 		ith = 0;
 		m = 0; n = 0;
 		// Levels sit in the middle of each of the layer bands, at dmin + (ith + 0.5)*dendiv, so no
@@ -505,9 +503,9 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		double theta = Math.toRadians(gama - 90);
 		
 		// Cells are half size, each shifted half a cell along a and b from the centre. Slots 0..3
-		// hold (-a,-b), (+a,-b), (-a,+b) and (+a,+b), with b running down the screen. dscl here is
-		// the value left by an earlier makeContour call (10.0 before any), so the layout fits only
-		// after a call with the same ah, bv and gama.
+		// hold (-a,-b), (+a,-b), (-a,+b) and (+a,+b), with b running down the screen. dscl is the
+		// scale that makeContour gives this cell.
+		dscl = 700/(ah + bv*Math.sin(theta));
 		contour1 = makeContour(layer, noise2, x1/2, x2 - (ah - bv*Math.sin(theta))*dscl*x1/4, x3 - bv*Math.cos(theta)*dscl*x1/4, x4);
 		xa[0] = uc_xa;
 		xb[0] = uc_xb;
@@ -556,8 +554,9 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		double theta = Math.toRadians(gama - 90);
 		
 		// Cells are a third of the size and shifted by whole cells. Slot k holds the cell at
-		// a-step k%3 - 1 and b-step k/3 - 1, so slot 4 is the centred one. dscl comes from the
-		// previous call, as in makeContour2x2.
+		// a-step k%3 - 1 and b-step k/3 - 1, so slot 4 is the centred one. dscl is set as in
+		// makeContour2x2.
+		dscl = 700/(ah + bv*Math.sin(theta));
 		contour1 = makeContour(layer, noise3, x1/3, x2 - (ah - bv*Math.sin(theta))*dscl*x1/3, x3 - bv*Math.cos(theta)*dscl*x1/3, x4);
 		xa[0] = uc_xa;
 		xb[0] = uc_xb;
@@ -845,7 +844,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 			g2d.setColor(Color.black);
 			DecimalFormat form = new DecimalFormat("0.00000");		
 			density = "Density(max) = " + form.format(denmax) + ", Density(min) = " + form.format(denmin); 
-			g2d.drawString(density, width/4 - (int) Math.round(0.5*filename.length()*g2d.getFont().getSize()/2.0), height-15);
+			g2d.drawString(density, width/4 - (int) Math.round(0.5*density.length()*g2d.getFont().getSize()/2.0), height-15);
 		}
 		if (boolFN) {
 			g2d.setColor(Color.black);
@@ -855,7 +854,8 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
     
 	/**
 	 * Color accepts components only in 0..255, so ith*230/nlayer must stay within 0..230; that
-	 * needs nlayer to be at least the number of layers. The division is integer: with nlayer = 10,
+	 * needs nlayer to be at least the number of layers, which makeContour sets. The division is
+	 * integer: with nlayer = 10,
 	 * ith = 9 gives 207 + 25 = 232 and 255 - 232 = 23. Codes outside 1..4 give red.
 	 */
 	private Color getContourColor(int colorCode2, int ith) {
@@ -1061,13 +1061,14 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		
 		 case 3:
 			 // With three or four crossings, the cell is split by comparing |P1+P3-cap| with
-			 // |P2+P4-cap|. A smaller first value pairs a-b with d-c; otherwise d-a is paired with
-			 // b-c. A pair is added only where both crossings exist.
+			 // |P2+P4-cap|. A smaller first value pairs a-b with d-c; a larger one pairs d-a with
+			 // b-c, and a tie pairs a-c with b-d. A pair is added only where both crossings exist.
 			 if (Math.abs(p1a+p3c -cap) == Math.abs(p2b + p4d -cap)){
 		        if (xab != -1 && xcd != -1)
  			        contour.add(new spline_data(xab, yab, xcd, ycd, cap, ith));
 		        if (xbc != -1 && xda != -1)
   			        contour.add(new spline_data(xbc, ybc, xda, yda, cap, ith));
+				break;
 			 }
 			 
 		     if (Math.abs(p1a+p3c -cap) < Math.abs(p2b + p4d -cap)){  	    
@@ -1089,6 +1090,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
  			        contour.add(new spline_data(xab, yab, xcd, ycd, cap, ith));
 		        if (xbc != -1 && xda != -1)
   			        contour.add(new spline_data(xbc, ybc, xda, yda, cap, ith));					
+				break;
 			 }		             	    
 		     if (Math.abs(p1a+p3c -cap) < Math.abs(p2b + p4d -cap)){  	    
 		     	if (xab != -1 && xbc != -1)
@@ -1111,9 +1113,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	public void saveAsTIFF(String afile) {
 		File tiff = new File(afile);
 	    RenderedImage ri = myCreateImage();
-	    OutputStream out;
-		try {
-			out = new FileOutputStream(tiff);
+		try (OutputStream out = new FileOutputStream(tiff)) {
 		    // The image stays width x height pixels; ppi sets only its printed size. Without a
 		    // ResolutionUnit field, TIFF takes inches, so 800 px at 300 prints 2.67 inches wide.
 		    TIFFEncodeParam param = new TIFFEncodeParam();		    
@@ -1124,7 +1124,6 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		    param.setExtraFields(new TIFFField[]{dpiResN, dpiResD});
             ImageEncoder encoder = ImageCodec.createImageEncoder("TIFF", out, param);
 		    encoder.encode(ri);
-		    out.close();			
 		} catch (IOException e) {
 			jaiInfoDialog();
 		}	
@@ -1153,8 +1152,11 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	    File buff = new File(afile);
 	    RenderedImage ri = myCreateImage();
 	    try {
-	    	ImageIO.write(ri, GIF_JPG, buff);
+	    	// false: no writer for that format
+	    	if (!ImageIO.write(ri, GIF_JPG, buff))
+	    		warningDialog();
 	    } catch (IOException e) {
+	    	JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	    }
 	}		
 	
@@ -1177,8 +1179,8 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 				// This local filename hides the field, which stays unchanged.
 				String filename = fc.getSelectedFile().getAbsolutePath();					
 				// These descriptions must match the filters set above character for character,
-				// spelling included. With the chooser's all-files filter none matches, and nothing
-				// is written.
+				// spelling included. With the chooser's all-files filter none matches, and the
+				// user is told which extensions are needed.
 				if (fc.getFileFilter().getDescription().equals("Tag Image File Format (tif)")){
 				    if (filename.contains(".tif")) {															
 						saveAsTIFF(filename);
@@ -1200,6 +1202,8 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 				    	filename = filename + ".gif";
 				    	saveAsJPG_GIF(filename, "gif");
 				    }
+				} else {
+					warningDialog();
 				}
 			}
 		}.start();
@@ -1220,6 +1224,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
           } catch (PrinterException e)
           {
               System.out.println(e);
+              JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
           }
       }
     }            
@@ -1282,8 +1287,6 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		JFrame frame = new JFrame();
 		contour_panel exam = new contour_panel();
 		exam.testData();
-		// The colours of the 10 levels need nlayer set, as the dialog sets it before it draws.
-		exam.nlayer = 10;
 	    // 10 levels, no noise cut, full size, no shift, Bezier factor 0.3.
 	    exam.makeContour1x1(10, 0, 1.0, 0, 0, 0.3);			
 		

@@ -86,6 +86,13 @@ public class contour_plot extends JDialog {
     	contour_panel imgPanel = new contour_panel();
     	contour_dialog dialog = new contour_dialog(frame, imgPanel);
         contour_plot mainFrame = new contour_plot(frame, dialog);
+        // Closing the plot also disposes the owner frame and the windows it owns, so the
+        // program ends.
+        mainFrame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                frame.dispose();
+            }
+        });
         
         mainFrame.setVisible(true);
         dialog.setVisible(true);

@@ -144,8 +144,9 @@ public class jecp_contour_dialog extends JDialog implements ActionListener{
 				try {
 					double bezier=Double.parseDouble(text(bezierJTF));
 					// The range 0 to 0.5 is inclusive. An outside value puts "0.1" back in the
-					// field and warns.
+					// field, warns and draws with 0.1.
 					if(bezier>0.5|| bezier<0){
+						bezier=0.1;
 						bezierJTF.setText("0.1");
 						warningDialog2();
 					}
@@ -157,10 +158,9 @@ public class jecp_contour_dialog extends JDialog implements ActionListener{
 					double Xsft=Double.parseDouble(text(xJTF));
 					double Ysft=Double.parseDouble(text(yJTF));
 
-					// 2x1, 1x2 and 2x2 place their cells with the scale of an earlier call, so the
-					// 1x1 contour is always built first.
-					plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
-					if(JRB2x1.isSelected()){
+					if(JRB1x1.isSelected()){
+						plot.makeContour1x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
+					}else if(JRB2x1.isSelected()){
 						plot.makeContour2x1(nlayer,filter,Zoom,Xsft,Ysft,bezier);
 					}else if(JRB1x2.isSelected()){
 						plot.makeContour1x2(nlayer,filter,Zoom,Xsft,Ysft,bezier);

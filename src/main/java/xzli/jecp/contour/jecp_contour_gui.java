@@ -15,6 +15,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -133,19 +134,25 @@ public class jecp_contour_gui extends JFrame {
         		
         			// Cancel or an error returns before anything in the dialog changes.
         			int result = fileChooser.showOpenDialog( f ); 
+        			f.dispose();
         			if ( result != JFileChooser.APPROVE_OPTION ) 
         				return;                 
         			
                 	
-                // The follow-up runs on a new thread, so the listener returns at once.
+                // The follow-up runs on a new thread, so the listener returns at once; the
+                // dialog and the window are then updated on the event thread.
                 new Thread() {
                 	public void run() {
                 	
             			dialog.plot.read_data(fileChooser.getSelectedFile());
                     	
-        			// The layer count goes back to 10, the same value ResetLayerListener sets.
-        			dialog.nlayerJTF.setText("10");
-        			repaint();
+        			SwingUtilities.invokeLater(new Runnable() {
+        				public void run() {
+        					// The layer count goes back to 10, the same value ResetLayerListener sets.
+        					dialog.nlayerJTF.setText("10");
+        					repaint();
+        				}
+        			});
                     	
                 	    }
             	    }.start();
@@ -289,9 +296,12 @@ public class jecp_contour_gui extends JFrame {
 				
 		jecp_contour_gui gui = null;
 		try {
-				// A NoClassDefFoundError thrown while building the frame is caught here.
+				// A NoClassDefFoundError thrown while building the frame is caught here and
+				// reported, and the program does not go on.
 				gui = new jecp_contour_gui();
 			} catch (NoClassDefFoundError e) {
+				jaiDialog();
+				return;
 			}
 		gui.setVisible(true);
 	}	

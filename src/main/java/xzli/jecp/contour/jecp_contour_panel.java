@@ -184,27 +184,21 @@ public class jecp_contour_panel extends JPanel implements Printable
     
     public void read_data(File f) {
         // File layout: a title line, then "ah bv gama", then "xmax ymax", then ymax lines of xmax
-        // values each. den_data is indexed [x][y]. Only IOException is caught, so a short or
-        // malformed file throws out of here. Contours are not rebuilt here; that needs a
-        // makeContour call.
-        try {
-            
-            FileReader in1;
-            in1 = new FileReader(f);
-            
-            BufferedReader in = new BufferedReader(in1);
-            
+        // values each. den_data is indexed [x][y]. Only IOException is caught, and shown, so a
+        // short or malformed file throws out of here. Title, cell and data change together once
+        // the whole file is read. Contours are not rebuilt here; that needs a makeContour call.
+        try (FileReader in1 = new FileReader(f); BufferedReader in = new BufferedReader(in1)) {
             
             fname = f.getName();
-            filename = in.readLine();
+            String title = in.readLine();
             String data = in.readLine();
             
             // tokenize data (ah, bv, gama)
             StringTokenizer st = new StringTokenizer(data);
             
-            ah = Double.parseDouble(st.nextToken());
-            bv = Double.parseDouble(st.nextToken());
-            gama = Double.parseDouble(st.nextToken());
+            double a = Double.parseDouble(st.nextToken());
+            double b = Double.parseDouble(st.nextToken());
+            double g = Double.parseDouble(st.nextToken());
             
             data = in.readLine();
             StringTokenizer st1 = new StringTokenizer(data);
@@ -212,23 +206,24 @@ public class jecp_contour_panel extends JPanel implements Printable
             int xmax = Integer.parseInt(st1.nextToken()); // x direction
             int ymax = Integer.parseInt(st1.nextToken()); // y direction
             
-            den_data = new double[xmax][ymax]; // index from 0;
+            double[][] values = new double[xmax][ymax]; // index from 0;
             
             for (int i = 0; i < ymax; i++) {
                 data = in.readLine();
                 StringTokenizer st2 = new StringTokenizer(data);
                 for (int j = 0; j < xmax; j++) {
                     
-                    den_data[j][i] = Double.parseDouble(st2.nextToken());
+                    values[j][i] = Double.parseDouble(st2.nextToken());
                     
                 }
             }
             
-            in.close();
-            in1.close();
+            filename = title; ah = a; bv = b; gama = g;
+            den_data = values;
             
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -269,13 +264,7 @@ public class jecp_contour_panel extends JPanel implements Printable
     public void write_data(File f) {
         // Writes the same layout read_data expects, using CRLF line endings and a trailing space
         // after each value. den_data must have at least one column.
-        BufferedReader in = null;
-        BufferedWriter out = null;
-        try {
-            
-            FileWriter out1;
-            out1 = new FileWriter(f);
-            out = new BufferedWriter(out1);
+        try (FileWriter out1 = new FileWriter(f); BufferedWriter out = new BufferedWriter(out1)) {
             
             out.write(filename + "\r\n");
             
@@ -290,9 +279,6 @@ public class jecp_contour_panel extends JPanel implements Printable
                 out.write("\r\n");
                 
             }
-            
-            out.close();
-            out1.close();
             
         } catch (IOException e) {
             e.printStackTrace();
@@ -484,10 +470,10 @@ public class jecp_contour_panel extends JPanel implements Printable
         // contour3, and 4 uses all four.
         flg = 2;
         // Two half-scale copies shifted left and right by a quarter of the full-scale width
-        // ah*dscl*scal, so they abut. dscl depends only on ah, bv and gama and is read before
-        // these calls, so makeContour must already have run for the current cell. The second call
-        // leaves the right copy in the shared corner fields, and its left neighbour (copy 2)
-        // completes the outline.
+        // ah*dscl*scal, so they abut. dscl depends only on ah, bv and gama and is set here as
+        // makeContour sets it. The second call leaves the right copy in the shared corner fields,
+        // and its left neighbour (copy 2) completes the outline.
+        dscl = 700./(ah+bv*Math.sin(Math.toRadians((gama - 90.))));
         contour1 = makeContour(nlev, thld, scal/2, shfx - ah*dscl*scal/4, shfy, bezier);
         contour2 = makeContour(nlev, thld, scal/2, shfx + ah*dscl*scal/4, shfy, bezier);
         
@@ -502,6 +488,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         
         flg = 3;
         double gamra = Math.toRadians((gama - 90.));
+        dscl = 700./(ah+bv*Math.sin(gamra));
         contour1 = makeContour(nlev, thld, scal/2, shfx + bv*dscl*scal*Math.sin(gamra)/4, shfy - bv*dscl*scal*Math.cos(gamra)/4, bezier);
         contour3 = makeContour(nlev, thld, scal/2, shfx - bv*dscl*scal*Math.sin(gamra)/4, shfy + bv*dscl*scal*Math.cos(gamra)/4, bezier);
         
@@ -515,6 +502,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         // copy, runs last, so outline copies 2, 3 and 4 cover the other three.
         flg = 4;
         double gamra = Math.toRadians((gama - 90.));
+        dscl = 700./(ah+bv*Math.sin(gamra));
         contour1 = makeContour(nlev, thld, scal/2, shfx - ah*dscl*scal/4 + bv*dscl*scal*Math.sin(gamra)/4, shfy - bv*dscl*scal*Math.cos(gamra)/4, bezier);
         contour2 = makeContour(nlev, thld, scal/2, shfx + ah*dscl*scal/4 + bv*dscl*scal*Math.sin(gamra)/4, shfy - bv*dscl*scal*Math.cos(gamra)/4, bezier);
         contour3 = makeContour(nlev, thld, scal/2, shfx - ah*dscl*scal/4 - bv*dscl*scal*Math.sin(gamra)/4, shfy + bv*dscl*scal*Math.cos(gamra)/4, bezier);
@@ -798,7 +786,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             
             
             
-            g1.drawString(density, width/4-(int)Math.round(0.5*filename.length()*g1.getFont().getSize()/2), height-15);
+            g1.drawString(density, width/4-(int)Math.round(0.5*density.length()*g1.getFont().getSize()/2), height-15);
             
         }
         if(boolFN){
@@ -1051,7 +1039,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             
             break;
         case 3:
-            // On a tie, this block runs and then the else branch below runs as well.
+            // A tie joins ab-cd and bc-da; otherwise the saddle choice below decides.
             if (Math.abs(a + c - cmax) == Math.abs(b + d - cmax)){
                 
                 if(xab != -1 && xcd != -1) {
@@ -1068,7 +1056,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             // Saddle choice. If a+c lies closer to the level than b+d, segments join ab-bc and
             // da-cd, cutting off corners b and d. Otherwise they join ab-da and bc-cd, cutting off
             // a and c.
-            if(Math.abs(a + c - cmax) < Math.abs(b + d - cmax)){
+            else if(Math.abs(a + c - cmax) < Math.abs(b + d - cmax)){
                 
                 if(xab != -1 && xbc  != -1) {
                     contx.add(new spline_data(xab, yab, xbc, ybc, cutlev));
@@ -1108,7 +1096,7 @@ public class jecp_contour_panel extends JPanel implements Printable
                 
             
             }
-            if(Math.abs(a + c - cmax) < Math.abs(b + d - cmax)){
+            else if(Math.abs(a + c - cmax) < Math.abs(b + d - cmax)){
                 
                 if(xab != -1 && xbc  != -1) {
                     contx.add(new spline_data(xab, yab, xbc, ybc, cutlev));
@@ -1164,15 +1152,12 @@ public class jecp_contour_panel extends JPanel implements Printable
                 
                 File file = fc.getSelectedFile();
                 RenderedImage im = myCreateImage();
-                OutputStream os;
                 
-                try {
-                    os = new FileOutputStream(file);
+                try (OutputStream os = new FileOutputStream(file)) {
                     TIFFEncodeParam param = new TIFFEncodeParam();
                     
                     ImageEncoder encoder = ImageCodec.createImageEncoder("TIFF", os, param);
                     encoder.encode(im);
-                    os.close();
                     
                 } catch (IOException e) {
                     jaiInfoDialog();
@@ -1213,8 +1198,8 @@ public class jecp_contour_panel extends JPanel implements Printable
      */
     public void saveAsJPG_GIF(final String s, final String image_type){
         
-        // image_type is passed to ImageIO as the format name and as the file extension. Write
-        // errors are swallowed.
+        // image_type is passed to ImageIO as the format name and as the file extension. A write
+        // that fails, or finds no writer for the format, is reported.
         makeDir("../results");
         final JFileChooser fc = new JFileChooser(new File("../results"));
         fc.setFileFilter(new FileNameExtensionFilter("JEPG/jpg Images", image_type));
@@ -1234,9 +1219,10 @@ public class jecp_contour_panel extends JPanel implements Printable
                 RenderedImage im = myCreateImage();
                 
                 try {
-                    ImageIO.write(im, image_type, file);
+                    if (!ImageIO.write(im, image_type, file))
+                        JOptionPane.showMessageDialog(null, "No writer for " + image_type, "Error", JOptionPane.ERROR_MESSAGE);
                 } catch (IOException e) {
-                    
+                    JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
                 
             }
@@ -1279,6 +1265,7 @@ public class jecp_contour_panel extends JPanel implements Printable
                     
                 } catch (IOException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
                 
             }// end run
@@ -1295,6 +1282,7 @@ public class jecp_contour_panel extends JPanel implements Printable
                 job.print();
             } catch (PrinterException e) {
                 System.out.println(e);
+                JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

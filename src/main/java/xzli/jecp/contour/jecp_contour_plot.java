@@ -96,6 +96,13 @@ public class jecp_contour_plot extends JDialog {
 			JFrame owner = new JFrame();
 			jecp_contour_panel panel = new jecp_contour_panel();
 			jecp_contour_plot gui = new jecp_contour_plot(owner,panel);
+			// Closing the plot also disposes the owner and the windows it owns, so the program
+			// ends.
+			gui.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					owner.dispose();
+				}
+			});
 
 			gui.setVisible(true);
 			gui.dialog.setVisible(true);

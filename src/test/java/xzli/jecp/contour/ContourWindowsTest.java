@@ -173,7 +173,7 @@ class ContourWindowsTest {
 	}
 
 	@Test
-	void dialogPlacesTheFourCellsOfAFirstTwoByTwoSideBySide() throws Exception {
+	void dialogPlacesTheCellsOfAFirstTwoByTwoAndAThreeByThreeSideBySide() throws Exception {
 		contour_panel panel = new contour_panel();
 		panel.read_data(write(dir, "m.txt", MAP));
 		contour_dialog d = new contour_dialog(new JFrame(), panel);
@@ -187,6 +187,13 @@ class ContourWindowsTest {
 		assertEquals(panel.yb[0], panel.ya[1], 1.0);
 		assertEquals(panel.xd[0], panel.xa[2], 1.0);
 		assertEquals(panel.yd[0], panel.ya[2], 1.0);
+
+		// 3x3 straight after a map with a longer a: cell 0 (-a,-b) meets cell 1 (0,-b) and cell 3 (-a,0)
+		panel.read_data(write(dir, "w.txt", MAP.replace("4.1 4.1", "8.2 4.1")));
+		panel.makeContour3x3(4, 0, 1, 0, 0, 0.1);
+		assertEquals(panel.xb[0], panel.xa[1], 1.0);
+		assertEquals(panel.xd[0], panel.xa[3], 1.0);
+		assertEquals(panel.yd[0], panel.ya[3], 1.0);
 	}
 
 	@Test
@@ -217,7 +224,6 @@ class ContourWindowsTest {
 	void panelWritesTiffAt300DpiAndOtherPictures() throws Exception {
 		contour_panel panel = new contour_panel();
 		panel.read_data(write(dir, "m.txt", MAP));
-		panel.nlayer = 10;
 		panel.makeContour1x1(10, 0, 1, 0, 0, 0.1);
 		File tif = new File(dir, "p.tif");
 		panel.saveAsTIFF(tif.getPath());
