@@ -20,8 +20,10 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -209,8 +211,9 @@ public class contour_average_dialog extends JDialog
 	
 	/**
 	 * Reads a tagged text file. Lines before "[note]" are parsed and everything from "[note]" on
-	 * is ignored, including the lattice echo lines that save writes there. Entries are appended to
-	 * the lists, which are not cleared here, so loading a second file adds to the first.
+	 * is ignored, including the lattice echo lines that save writes there, and empty lines are
+	 * skipped. A file's entries replace those of an earlier file of the same kind. The tooltip
+	 * shows the file name once the file has been read; a read error is shown instead.
 	 */
 	private void load(File datafile, int dataType)
 	{
@@ -223,17 +226,12 @@ public class contour_average_dialog extends JDialog
 		ArrayList<String> infoList = new ArrayList<String>();
 		for(i=0; i<info.length; i++) infoList.add(info[i]);
 		
-		if(dataType==1) oriDataJRB.setToolTipText(datafile.getName());
-		else if(dataType==2) enhDataJRB.setToolTipText(datafile.getName()); 
-
-		try
+		try (FileReader in = new FileReader(datafile); BufferedReader br = new BufferedReader(in))
 		{
-            FileReader in = new FileReader(datafile);
-            BufferedReader br = new BufferedReader(in);
-            				
 			while ((s = br.readLine()) != null)
 			{
 				StringTokenizer token = new StringTokenizer(s);
+				if(!token.hasMoreTokens()) continue;
 				header = token.nextToken();
 				
 				// Stops before the free-text trailer, whose lines do not follow the tag format.
@@ -264,7 +262,7 @@ public class contour_average_dialog extends JDialog
 							// The count after "[refs]" says how many reflection lines follow
 							// directly, each "h k amp phs".
 							n = Integer.parseInt(token.nextToken());
-							
+							oriDataList.clear();
 							for(i=0; i<n; i++) {
 								s = br.readLine();
 								StringTokenizer token2 = new StringTokenizer(s);
@@ -278,6 +276,7 @@ public class contour_average_dialog extends JDialog
 						}
 						if(dataType==2) {
 							n = Integer.parseInt(token.nextToken());
+							enhDataList.clear();
 							for(i=0; i<n; i++) {
 								s = br.readLine();
 								StringTokenizer token2 = new StringTokenizer(s);
@@ -293,12 +292,16 @@ public class contour_average_dialog extends JDialog
 				}
 				
 			}
+			if(dataType==1) oriDataJRB.setToolTipText(datafile.getName());
+			else if(dataType==2) enhDataJRB.setToolTipText(datafile.getName()); 
         }
 		catch (FileNotFoundException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
 		catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
 	}
 	
@@ -366,7 +369,7 @@ public class contour_average_dialog extends JDialog
 	
 	/**
 	 * Writes the merged list in the same tagged layout that load reads. Amplitude and phase are
-	 * rounded to one decimal (12.345 -> "12.3"). Lattice values are rounded to two decimals with
+	 * rounded to one decimal, with a point in any locale (12.345 -> "12.3"). Lattice values are rounded to two decimals with
 	 * trailing zeros dropped (5.0 -> "5", 5.678 -> "5.68").
 	 */
 	public void save(File tmpfile)
@@ -374,8 +377,8 @@ public class contour_average_dialog extends JDialog
 		fftData fftI;
 		int i;
 		Calendar today = Calendar.getInstance();
-		DecimalFormat formatter = new DecimalFormat("###.#");
-		DecimalFormat formatter2 = new DecimalFormat("##.##");
+		DecimalFormat formatter = new DecimalFormat("###.#", new DecimalFormatSymbols(Locale.ROOT));
+		DecimalFormat formatter2 = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.ROOT));
 		
 		try
 		{	
@@ -403,6 +406,7 @@ public class contour_average_dialog extends JDialog
 		catch (IOException ie)
 		{
 			System.err.println("updatedDataList"+ie);
+			JOptionPane.showMessageDialog(this, ie.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -6,7 +6,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import xzli.project.contour_data;
 import xzli.project.contour_refl_data;
@@ -85,11 +87,15 @@ public class contour_calculation
 		}
 	}
 	
-	public void save_map(File datafile)
+	/**
+	 * Writes the map as a map file, with a decimal point in any locale. Returns false when the
+	 * file could not be written.
+	 */
+	public boolean save_map(File datafile)
 	{
 		int i, j;
 		
-		DecimalFormat formatter = new DecimalFormat("0.0");
+		DecimalFormat formatter = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ROOT));
 		Calendar today = Calendar.getInstance();
 
 		try
@@ -109,10 +115,12 @@ public class contour_calculation
 				pw.println();
 			}
 			pw.close();
+			return !pw.checkError();
 		}
 		catch(IOException ie)
 		{
 			System.err.println("save single potential map"+ie);
+			return false;
 		}
 	}
 	

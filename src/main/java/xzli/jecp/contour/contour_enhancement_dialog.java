@@ -20,8 +20,10 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -233,25 +235,18 @@ public class contour_enhancement_dialog extends JDialog {
     	for(int i=0; i<tagList.length; i++)
     		al.add(tagList[i]);
 
-    	// The tooltip shows the chosen file name even if parsing stops early.
-    	if (datatype == 1)
-    		oriDataJRB.setToolTipText(file.getName());
-    	else if (datatype == 2)
-    		enhDataJRB.setToolTipText(file.getName());
-    	
-		// Reflections are appended without clearing, so loading the same kind twice keeps both
-		// sets.
-		try
+		// The reflections of a file replace those of an earlier file of the same kind. The
+		// tooltip shows the file name once the file has been read; a read error is shown instead.
+		try (FileReader fr = new FileReader(file); BufferedReader br = new BufferedReader(fr))
 		{
-			FileReader fr = new FileReader(file);
-			BufferedReader br = new BufferedReader(fr);
 			StringTokenizer st;
 			String line;
 			while((line = br.readLine()) != null)
 			{
 				st = new StringTokenizer(line);
-				// Every line before [note] must start with a token; [note] ends parsing, so later
-				// lines are never read.
+				// Empty lines are skipped; [note] ends parsing, so later lines are never read.
+				if (!st.hasMoreTokens())
+					continue;
 				String tag = st.nextToken();
 				if (tag.equals("[note]"))
 					break;
@@ -291,6 +286,7 @@ public class contour_enhancement_dialog extends JDialog {
 							// The count on the [refs] line sets how many following lines are read
 							// as "h k amp phase"; the outer loop resumes after the last of them.
 							int numFFTPeaks = Integer.parseInt(st.nextToken());
+							oriDataList.clear();
 							for(int i=0; i<numFFTPeaks; i++)
 							{
 								st = new StringTokenizer(br.readLine());
@@ -303,6 +299,7 @@ public class contour_enhancement_dialog extends JDialog {
 						}
 						if (datatype == 2) {
 							int numFFTPeaks = Integer.parseInt(st.nextToken());
+							enhDataList.clear();
 							for(int i=0; i<numFFTPeaks; i++)
 							{
 								st = new StringTokenizer(br.readLine());
@@ -318,11 +315,17 @@ public class contour_enhancement_dialog extends JDialog {
 					}
 				}
 			}
+			if (datatype == 1)
+				oriDataJRB.setToolTipText(file.getName());
+			else if (datatype == 2)
+				enhDataJRB.setToolTipText(file.getName());
 		} 		
 		catch (FileNotFoundException fnfe)
-		{fnfe.printStackTrace();}
+		{fnfe.printStackTrace();
+		JOptionPane.showMessageDialog(this, fnfe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);}
 		catch (IOException ioe)
-		{ioe.printStackTrace();}
+		{ioe.printStackTrace();
+		JOptionPane.showMessageDialog(this, ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);}
     }
     /**
      * merge enhancement and original contour data
@@ -383,10 +386,11 @@ public class contour_enhancement_dialog extends JDialog {
 	public void save(File file) {
         Calendar cal = Calendar.getInstance();
         
-        // Amplitude and phase get at most one decimal, lattice values at most two: 3.14159 becomes
-        // "3.1" and "3.14".
-        DecimalFormat myFormatter2 = new DecimalFormat("###.#");
-        DecimalFormat myFormatter1 = new DecimalFormat("##.##");
+        // Amplitude and phase get at most one decimal, lattice values at most two, with a point
+        // in any locale: 3.14159 becomes "3.1" and "3.14".
+        DecimalFormatSymbols point = new DecimalFormatSymbols(Locale.ROOT);
+        DecimalFormat myFormatter2 = new DecimalFormat("###.#", point);
+        DecimalFormat myFormatter1 = new DecimalFormat("##.##", point);
 		PrintWriter output;
 		try
 		{
@@ -413,8 +417,8 @@ public class contour_enhancement_dialog extends JDialog {
 
 		} catch (IOException e)
 		{
-			// A failed write is only logged; no dialog is shown.
 			System.err.println("updatedDataList" + e);
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
     

@@ -20,8 +20,10 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.BoxLayout;
@@ -148,12 +150,12 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }});
 
-        // Only insertions reparse the field. Deleting characters leaves x0 at the value from the
-        // last insertion.
+        // Insertions and deletions reparse the field. A field emptied by a deletion keeps x0 at
+        // its last value until something is typed.
         DocumentListener Listener1 = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
             private void done(DocumentEvent e) {
                 try {
                     String temp = xJTF.getText();
@@ -189,7 +191,7 @@ public class contour_preparation_dialog extends JDialog {
         DocumentListener Listener2 = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
             private void done(DocumentEvent e) {
                 try {
                     String temp = yJTF.getText();
@@ -261,11 +263,11 @@ public class contour_preparation_dialog extends JDialog {
             }});
 
         // Each keystroke writes straight into calculation. An out-of-range value is still stored;
-        // the dialog only warns. As with the origin fields, deletions are not reparsed.
+        // the dialog only warns. As with the origin fields, an emptied field is not reparsed.
         DocumentListener listener1 = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
             private void done(DocumentEvent e) {
                 try {
                     calculation.v1n1n = Double.parseDouble(n1n1JTF.getText());
@@ -293,7 +295,7 @@ public class contour_preparation_dialog extends JDialog {
         DocumentListener listener2 = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
             private void done(DocumentEvent e) {
 
                 try {
@@ -322,7 +324,7 @@ public class contour_preparation_dialog extends JDialog {
         DocumentListener listener3 = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
             private void done(DocumentEvent e) {
                 try {
                     calculation.v2n1n = Double.parseDouble(n1n2JTF.getText());
@@ -350,7 +352,7 @@ public class contour_preparation_dialog extends JDialog {
         DocumentListener listener4 = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
-            public void removeUpdate(DocumentEvent e) {}
+            public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
             private void done(DocumentEvent e) {
                 try {
                     calculation.v2n2n = Double.parseDouble(n2n2JTF.getText());
@@ -508,6 +510,7 @@ public class contour_preparation_dialog extends JDialog {
         // Parsing runs on a separate thread so the action handler returns as soon as a file is
         // chosen.
         int returnVal = fileChooser.showOpenDialog(parent);
+        parent.dispose();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             (new Thread() {
                 public void run() {
@@ -519,25 +522,23 @@ public class contour_preparation_dialog extends JDialog {
     }
     /**
      * Reads the text format written by cal_Save. The first token of each line selects a section,
-     * and lines whose first token is not one of KEY are skipped. Every line must contain at least
-     * one token.
+     * and lines whose first token is not one of KEY, or that are empty, are skipped. The file
+     * name is shown once the file has been read; a read error is shown instead.
      */
     private void cal_Load(File myFile){
         String[] KEY = {"[titl]", "[latt]", "[refs]", "[note]"};
         ArrayList key = new ArrayList();
         for (int i=0;i<KEY.length;i++) key.add(KEY[i]);
 
-        fnameJLB.setText("Filename: " + myFile.getName());
-        cnt_panel.filename = myFile.getName();
-        try {
-            FileReader fileReader = new FileReader (myFile);
-            BufferedReader bufferedReader = new BufferedReader (fileReader);
+        try (FileReader fileReader = new FileReader (myFile);
+             BufferedReader bufferedReader = new BufferedReader (fileReader)) {
             String line=null;
             StringTokenizer st1 = null;
             StringTokenizer st2 = null;
 
             while((line=bufferedReader.readLine())!=null){
                 st1 = new StringTokenizer(line);
+                if (!st1.hasMoreTokens()) continue;
                 // "[note]" has index 3 and no case, so note lines and the column-header lines
                 // after them are ignored.
                 switch(key.indexOf(st1.nextToken())){
@@ -559,6 +560,7 @@ public class contour_preparation_dialog extends JDialog {
                         // amplitude phase". If the file has fewer lines than n, readLine returns
                         // null and the tokenizer fails.
                         int NumOfReflection = Integer.parseInt(st1.nextToken());
+                        calculation.data.diff_data.refl_list.clear();
                         for (int j = 0; j<NumOfReflection; j++) {
                             line = bufferedReader.readLine();
                             st2 = new StringTokenizer(line);
@@ -566,20 +568,25 @@ public class contour_preparation_dialog extends JDialog {
                             q = Integer.parseInt(st2.nextToken());
                             amp = Double.parseDouble(st2.nextToken());
                             phase = Double.parseDouble(st2.nextToken());
-                            // Reflections are appended. The list is not cleared here, so loading a
-                            // second file adds to the first one's reflections.
+                            // The reflections replace those of an earlier file.
                             calculation.data.diff_data.refl_list.add(new contour_refl_data (p, q, amp, phase));
                         }
+                        // The origin in the fields applies to these reflections at the next Build or Save.
+                        bool_update = true;
                         repaint();
                         break;
                 }
 
             }
+            fnameJLB.setText("Filename: " + myFile.getName());
+            cnt_panel.filename = myFile.getName();
 
         } catch (FileNotFoundException e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         } catch (IOException e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -612,6 +619,7 @@ public class contour_preparation_dialog extends JDialog {
 
         // Same chooser rules as cal_doLoad. Writing also runs on a separate thread.
         int returnVal = fileChooser.showSaveDialog(parent);
+        parent.dispose();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             (new Thread() {
                 public void run() {
@@ -627,7 +635,7 @@ public class contour_preparation_dialog extends JDialog {
      */
     private void cal_Save(File myFile){
         Calendar calendar = Calendar.getInstance();
-        DecimalFormat phaseFormatter = new DecimalFormat("###.#");
+        DecimalFormat phaseFormatter = new DecimalFormat("###.#", new DecimalFormatSymbols(Locale.ROOT));
         DecimalFormat latticeFormatter = new DecimalFormat("##.##");
 
         // A pending origin change is applied first, so the saved phases include the shift.
@@ -647,9 +655,9 @@ public class contour_preparation_dialog extends JDialog {
             printWriter.println("[refs]" + "\t" + calculation.data.diff_data.refl_list.size());
             for(int i=0; i<calculation.data.diff_data.refl_list.size(); i++){
                 contour_refl_data refl = (contour_refl_data) calculation.data.diff_data.refl_list.get(i);
-                // Phase is written with at most one decimal and half-even rounding. For example,
-                // 216.04 gives "216" and 216.25 gives "216.2". Lattice values and amplitudes are
-                // written unformatted.
+                // Phase is written with at most one decimal, a point and half-even rounding. For
+                // example, 216.04 gives "216" and 216.25 gives "216.2". Lattice values and
+                // amplitudes are written unformatted.
                 printWriter.println(""+ refl.p +"\t"+ refl.q +"\t"+ refl.amplitude +"\t"
                         + phaseFormatter.format(refl.phase));
             }
@@ -661,8 +669,8 @@ public class contour_preparation_dialog extends JDialog {
             printWriter.close();
         }
         catch(IOException ioException) {
-            // Write failures are only printed, and the dialog gives no message.
             System.err.println("cal_Save" + ioException);
+            JOptionPane.showMessageDialog(this, ioException.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -68,8 +69,15 @@ class ContourDataTest {
 		}
 		assertEquals(List.of("potential map", "10 4 -10 -4 ", "10 -4 -10 4 "), printed.toString().lines().toList());
 
+		// written with a decimal point whatever the locale, so the panels read it back
 		File map = new File(dir, "map.txt");
-		calculation.save_map(map);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			calculation.save_map(map);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		contour_panel panel = new contour_panel();
 		panel.read_data(map);
 		jecp_contour_panel jecp = new jecp_contour_panel();
@@ -83,8 +91,22 @@ class ContourDataTest {
 
 	private static final String ENHANCED = "[titl]\te.tif\n[latt]\t4\t4\t120\n[refs]\t3\n0\t1\t7.25\n2\t2\t1\n1\t0\t20.04\n[note]\n";
 
-	/** Loads the original and the other file with the dialog's own buttons, then saves the merge. */
+	/**
+	 * Loads the original and the other file with the dialog's own buttons, then saves the merge,
+	 * in a locale with a decimal comma.
+	 */
 	private List<String> merge(JDialog dialog, JRadioButton ori, JRadioButton other, JButton load,
+			JButton save) throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			return mergeAndSave(dialog, ori, other, load, save);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private List<String> mergeAndSave(JDialog dialog, JRadioButton ori, JRadioButton other, JButton load,
 			JButton save) throws Exception {
 		onEdt(() -> dialog.setVisible(true));
 		press(load);
@@ -108,6 +130,17 @@ class ContourDataTest {
 		assertEquals(List.of("[titl]\tmerged.txt.tif", "[latt]\t4.1\t4.1\t120", "[refs]\t2", "1\t0\t20\t0", "0\t1\t7.2\t180"),
 				lines.subList(0, 5));
 		assertEquals("a_enh=4.0\t b_enh=4.0\t gamma_enh=120.0", lines.get(7));
+
+		// a second original file replaces the first
+		onEdt(d.oriDataJRB::doClick);
+		press(d.loadJBT);
+		choose(write(dir, "ori2.txt", REFLECTIONS.replace("[refs]\t2\n1\t0\t10.0\t0.0\n", "[refs]\t1\n")));
+		waitFor(() -> d.oriDataJRB.getToolTipText().equals("ori2.txt"));
+		File out = new File(dir, "merged2.txt");
+		press(d.saveJBT);
+		choose(out);
+		waitFor(() -> read(out).contains("gamma_enh"));
+		assertEquals(List.of("[refs]\t1", "0\t1\t7.2\t180"), Files.readAllLines(out.toPath()).subList(2, 4));
 	}
 
 	@Test

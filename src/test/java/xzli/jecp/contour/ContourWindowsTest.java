@@ -16,6 +16,7 @@ import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -44,7 +45,8 @@ class ContourWindowsTest {
 	private contour_preparation_dialog load(contour_preparation_dialog prep) throws Exception {
 		press(prep.loadJBT);
 		choose(write(dir, "r.txt", REFLECTIONS));
-		waitFor(() -> prep.data.diff_data.refl_list.size() == 2);
+		waitFor(() -> prep.fnameJLB.getText().equals("Filename: r.txt"));
+		assertEquals(2, prep.data.diff_data.refl_list.size());
 		return prep;
 	}
 
@@ -99,11 +101,31 @@ class ContourWindowsTest {
 		assertEquals("1\t0\t10.0\t90", lines.get(3));
 		assertEquals("0\t1\t5.0\t360", lines.get(4));
 
-		// shifting again starts from the phases as read
-		onEdt(() -> prep.yJTF.setText("0"));
+		// shifting again starts from the phases as read; deleting the 5 of "0.5" leaves y = 0
+		onEdt(() -> {
+			prep.yJTF.select(2, 3);
+			prep.yJTF.replaceSelection("");
+		});
 		press(prep.saveJBT);
 		choose(out);
 		waitFor(() -> read(out).contains("0\t1\t5.0\t180\n"));
+
+		// another file replaces the reflections, takes the origin in the fields and is saved
+		// with a decimal point in any locale
+		press(prep.loadJBT);
+		choose(write(dir, "r2.txt", REFLECTIONS.replace("[refs]\t2\n1\t0\t10.0\t0.0\n0\t1\t5.0\t180.0", "[refs]\t1\n1\t1\t3.0\t10.25")));
+		waitFor(() -> prep.fnameJLB.getText().equals("Filename: r2.txt"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			press(prep.saveJBT);
+			File out2 = new File(dir, "shifted2.txt");
+			choose(out2);
+			waitFor(() -> read(out2).contains("[note]"));
+			assertEquals(List.of("[refs]\t1", "1\t1\t3.0\t100.2"), Files.readAllLines(out2.toPath()).subList(2, 4));
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		contour_preparation_dialog back = new contour_preparation_dialog(new JFrame(), new contour_panel());
 		press(back.loadJBT);
@@ -123,7 +145,10 @@ class ContourWindowsTest {
 			prep.sample1JTF.setText("4");
 			prep.sample2JTF.setText("4");
 			prep.n1n1JTF.setText("0.25");
-			prep.n2n2JTF.setText("0.5");
+			// 0.55, then its last digit deleted
+			prep.n2n2JTF.setText("0.55");
+			prep.n2n2JTF.select(3, 4);
+			prep.n2n2JTF.replaceSelection("");
 		});
 		press(prep.createJBT);
 		answer(JOptionPane.OK_OPTION);
