@@ -368,9 +368,9 @@ public class contour_average_dialog extends JDialog
 	}
 	
 	/**
-	 * Writes the merged list in the same tagged layout that load reads. Amplitude and phase are
-	 * rounded to one decimal, with a point in any locale (12.345 -> "12.3"). Lattice values are rounded to two decimals with
-	 * trailing zeros dropped (5.0 -> "5", 5.678 -> "5.68").
+	 * Writes the merged list in the same tagged layout that load reads, with a decimal point in
+	 * any locale. Amplitude and phase are rounded to one decimal (12.345 -> "12.3"). Lattice
+	 * values are rounded to two decimals with trailing zeros dropped (5.0 -> "5", 5.678 -> "5.68").
 	 */
 	public void save(File tmpfile)
 	{

@@ -855,8 +855,8 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	/**
 	 * Color accepts components only in 0..255, so ith*230/nlayer must stay within 0..230; that
 	 * needs nlayer to be at least the number of layers, which makeContour sets. The division is
-	 * integer: with nlayer = 10,
-	 * ith = 9 gives 207 + 25 = 232 and 255 - 232 = 23. Codes outside 1..4 give red.
+	 * integer: with nlayer = 10, ith = 9 gives 207 + 25 = 232 and 255 - 232 = 23. Codes outside
+	 * 1..4 give red.
 	 */
 	private Color getContourColor(int colorCode2, int ith) {
 		if (colorCode2 == 1) 

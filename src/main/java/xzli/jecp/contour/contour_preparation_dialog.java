@@ -560,6 +560,7 @@ public class contour_preparation_dialog extends JDialog {
                         // amplitude phase". If the file has fewer lines than n, readLine returns
                         // null and the tokenizer fails.
                         int NumOfReflection = Integer.parseInt(st1.nextToken());
+                        // The reflections replace those of an earlier file.
                         calculation.data.diff_data.refl_list.clear();
                         for (int j = 0; j<NumOfReflection; j++) {
                             line = bufferedReader.readLine();
@@ -568,10 +569,10 @@ public class contour_preparation_dialog extends JDialog {
                             q = Integer.parseInt(st2.nextToken());
                             amp = Double.parseDouble(st2.nextToken());
                             phase = Double.parseDouble(st2.nextToken());
-                            // The reflections replace those of an earlier file.
                             calculation.data.diff_data.refl_list.add(new contour_refl_data (p, q, amp, phase));
                         }
-                        // The origin in the fields applies to these reflections at the next Build or Save.
+                        // The origin in the fields applies to these reflections at the next Build
+                        // or Save.
                         bool_update = true;
                         repaint();
                         break;
