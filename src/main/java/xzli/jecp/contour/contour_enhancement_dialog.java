@@ -447,4 +447,24 @@ public class contour_enhancement_dialog extends JDialog {
         frame.setVisible(true);
         new contour_enhancement_dialog(frame).setVisible(true);
     }
+
+	static class SaveThread
+	extends Thread {
+		final JFileChooser fileChooser;
+		final contour_enhancement_dialog outer;
+
+		SaveThread(contour_enhancement_dialog dialog, JFileChooser fileChooser) {
+			super();
+			this.outer = dialog;
+			this.fileChooser = fileChooser;
+		}
+
+		/**
+		 * Writes updatedDataList to the chosen file as it stands, without calling merge first.
+		 */
+		public void run() {
+			File file = this.fileChooser.getSelectedFile();
+			this.outer.save(file);
+		}
+	}
 }
