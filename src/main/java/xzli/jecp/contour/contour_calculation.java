@@ -64,7 +64,7 @@ public class contour_calculation
 		
 		for(int i=0; i<data.diff_data.refl_list.size(); i++)
 		{
-			contour_refl_data structure_factor = (contour_refl_data) data.diff_data.refl_list.get(i);
+			contour_refl_data structure_factor = data.diff_data.refl_list.get(i);
 			
 			if( structure_factor.weight == 0.0 ) continue;
 			

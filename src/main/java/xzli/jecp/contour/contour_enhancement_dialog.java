@@ -337,9 +337,9 @@ public class contour_enhancement_dialog extends JDialog {
     	// match per (h,k) wins. Example: original (1,0),(0,1),(1,1) and enhanced (1,1),(1,0) give
     	// (1,0),(1,1).
     	for(int i=0; i<oriDataList.size(); i++) {
-        	fftData fftOri = (fftData) oriDataList.get(i);
+        	fftData fftOri = oriDataList.get(i);
     		for(int j=0; j<enhDataList.size(); j++) {
-    			fftData fftEnh = (fftData) enhDataList.get(j);
+    			fftData fftEnh = enhDataList.get(j);
     			if (fftOri.h2==fftEnh.h2 && fftOri.k2 == fftEnh.k2 ) {
     				// Amplitude comes from the enhanced data, phase from the original.
     				updatedDataList.add(new fftData(fftOri.h2,fftOri.k2,fftEnh.amplitude,fftOri.phase));
@@ -401,7 +401,7 @@ public class contour_enhancement_dialog extends JDialog {
 					+ myFormatter1.format(gama_ori<=0?-gama_ori:gama_ori));
 			output.println("[refs]" + "\t" + updatedDataList.size());
 			for (int i=0; i<updatedDataList.size(); i++) {
-				fftData data = (fftData) updatedDataList.get(i);
+				fftData data = updatedDataList.get(i);
 				output.println("" + data.h2 + "\t" + data.k2 + "\t"
 						+ myFormatter2.format(data.amplitude) + "\t"
 						+ myFormatter2.format(data.phase));

@@ -597,7 +597,7 @@ public class contour_preparation_dialog extends JDialog {
      */
     private void phase_update(){
         for (int i=0; i<calculation.data.diff_data.refl_list.size(); i++){
-            contour_refl_data refl = (contour_refl_data) calculation.data.diff_data.refl_list.get(i);
+            contour_refl_data refl = calculation.data.diff_data.refl_list.get(i);
             // The new phase is always computed from phase_prev, never from the current phase, so
             // applying the same origin twice gives the same result.
             refl.phase = refl.phase_prev +
@@ -655,7 +655,7 @@ public class contour_preparation_dialog extends JDialog {
 
             printWriter.println("[refs]" + "\t" + calculation.data.diff_data.refl_list.size());
             for(int i=0; i<calculation.data.diff_data.refl_list.size(); i++){
-                contour_refl_data refl = (contour_refl_data) calculation.data.diff_data.refl_list.get(i);
+                contour_refl_data refl = calculation.data.diff_data.refl_list.get(i);
                 // Phase is written with at most one decimal, a point and half-even rounding. For
                 // example, 216.04 gives "216" and 216.25 gives "216.2". Lattice values and
                 // amplitudes are written unformatted.

@@ -546,7 +546,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         
         if(flg == 1) {
             for(int i=0; i<contour1.size(); i++){
-                sdt = (spline_data) contour1.get(i);
+                sdt = contour1.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -573,7 +573,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         ////////////////////////////////////////////FLAG=2//////////////////////////////////
         if(flg == 2) {
             for(int i=0; i<contour1.size(); i++){
-                sdt = (spline_data) contour1.get(i);
+                sdt = contour1.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -590,7 +590,7 @@ public class jecp_contour_panel extends JPanel implements Printable
                 
             }
             for(int i=0; i<contour2.size(); i++){
-                sdt = (spline_data) contour2.get(i);
+                sdt = contour2.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -622,7 +622,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         ////////////////////////////////////////////FLAG=3//////////////////////////////////
         if(flg==3){
             for(int i=0; i<contour1.size(); i++){
-                sdt = (spline_data) contour1.get(i);
+                sdt = contour1.get(i);
                 
                 if (sdt.level >= 0) {
                     
@@ -642,7 +642,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             }
             ////////////////////////////////////////////////////////////////////////
             for(int i=0; i<contour3.size(); i++){
-                sdt = (spline_data) contour3.get(i);
+                sdt = contour3.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -676,7 +676,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         if(flg == 4) {
             
             for(int i=0; i<contour1.size(); i++){
-                sdt = (spline_data) contour1.get(i);
+                sdt = contour1.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -693,7 +693,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             }
             ////////////////////////////////////////////////////////////////////////
             for(int i=0; i<contour2.size(); i++){
-                sdt = (spline_data) contour2.get(i);
+                sdt = contour2.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -712,7 +712,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             }
             ////////////////////////////////////////////////////////////////////////
             for(int i=0; i<contour3.size(); i++){
-                sdt = (spline_data) contour3.get(i);
+                sdt = contour3.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -730,7 +730,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             }
             ////////////////////////////////////////////////////////////////////////
             for(int i=0; i<contour4.size(); i++){
-                sdt = (spline_data) contour4.get(i);
+                sdt = contour4.get(i);
                 
                 if (sdt.level >= 0) {
                     g1.setStroke(oldStroke);
@@ -873,9 +873,9 @@ public class jecp_contour_panel extends JPanel implements Printable
         // end). A later match in the j loop overwrites an earlier one. bezier runs once per
         // segment after its search is done.
         for(int i=0; i<contx.size(); i++){
-            spline_data sd1 = (spline_data) contx.get(i);
+            spline_data sd1 = contx.get(i);
             for(int j=0; j<contx.size(); j++){
-                spline_data sd2 = (spline_data) contx.get(j);
+                spline_data sd2 = contx.get(j);
                 
                 if (sd2.whichSide(sd1.x2, sd1.y2)==2 && j!=i) {sd1.x1 = sd2.x3;sd1.y1 = sd2.y3;}
                 else if (sd2.whichSide(sd1.x2, sd1.y2)==3 && j!=i) {sd1.x1 = sd2.x2; sd1.y1 = sd2.y2;}

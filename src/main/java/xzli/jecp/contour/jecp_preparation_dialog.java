@@ -84,7 +84,7 @@ public class jecp_preparation_dialog extends JDialog {
 		this.getContentPane().add(createPanel());
 		// Pack first to get the preferred height, then fix the width at 220 and keep that height.
 		this.pack();
-		this.setSize(220, (int) this.getHeight());
+		this.setSize(220, this.getHeight());
 		// x is half the screen width plus half the owner's width. For example, a 1920 screen and a
 		// 620 owner give 960 + 310 = 1270 at y 50, just right of an owner centred on screen.
 		this.setLocation((int) Toolkit.getDefaultToolkit().getScreenSize().getWidth() / 2 + owner.getWidth()/2,50);
