@@ -96,8 +96,7 @@ public class contour_average_dialog extends JDialog
 	private URL getResource(String filename)
 	{
 		// The image is looked up relative to this package through a sibling class.
-		URL url = contour_enhancement_dialog.class.getResource(filename);
-		return url;
+		return contour_enhancement_dialog.class.getResource(filename);
 	}
 	
 	public JPanel createPanel ()
@@ -417,7 +416,6 @@ public class contour_average_dialog extends JDialog
 	
 	private void warningDialog()
 	{
-		new JPanel ();
 		JOptionPane.showMessageDialog (this, "Both the orignal and the enhanced data files are needed!", "Warning", JOptionPane.WARNING_MESSAGE );
 	}
 	

@@ -60,7 +60,6 @@ public class contour_calculation
 	private double potential_point(double x, double y)
 	{
 		double rho = 0.0;
-		double den=0, dre=0;
 		
 		for(int i=0; i<data.diff_data.refl_list.size(); i++)
 		{

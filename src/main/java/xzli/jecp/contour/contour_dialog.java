@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -52,7 +51,6 @@ public class contour_dialog extends JDialog implements ActionListener{
 	public contour_dialog(JFrame papamframe, contour_panel plot_data){
 		super(papamframe);
 		plot = plot_data;
-		JPanel jpanel = null;
 		// The icon is loaded from the classpath beside this class. If it is missing, getResource
 		// returns null and the dialog cannot be built.
 		setIconImage(new ImageIcon(contour_dialog.class.getResource("emipa.gif")).getImage());
@@ -60,12 +58,10 @@ public class contour_dialog extends JDialog implements ActionListener{
 		setTitle("Contour");
 		setModal(false);//important, otherwise you can't click main window
 
-		getContentPane().add(jpanel = createPanel());
+		getContentPane().add(createPanel());
 
 		pack();
 
-		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		Dimension dimension = toolkit.getScreenSize();
 		setVisible(false);
 		// Closing only hides the dialog, so field values and selections survive until it is shown
 		// again.

@@ -427,7 +427,6 @@ public class contour_enhancement_dialog extends JDialog {
     }
     
 	final void warningDialog() {
-		JPanel jPanel = new JPanel();
 		JOptionPane.showMessageDialog(this,
 				"Both the orignal and the enhanced data files are needed!",
 				"Warning",

@@ -338,8 +338,6 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	
 	public void write_data(File fd)
 	{
-		FileOutputStream osData = null;
-		FileOutputStream osScript = null;
 		try
 		{
 			// Writes the layout read_data expects, with CRLF line ends and a trailing space per
@@ -440,8 +438,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		// dscl = x-scale in Cartesian coordinate system. 
 		// The entire width (ah + bv*sin(theta)) is scaled to 700 pixels.			
 	    dscl = 700/(ah + bv*Math.sin(theta));  
-	    double magnify = resize * 1.0;
-		cap = ah*dscl*magnify; y1 = bv*dscl*magnify; 
+		cap = ah*dscl*resize; y1 = bv*dscl*resize; 
 		// imax and jmax must be at least 2; otherwise the step divides by zero. For the 4x4 test
 		// grid at resize 1, cap = y1 ≈ 466.7 and xs = ys ≈ 155.6.
 		xs = cap/(imax - 1); ys = y1/(jmax - 1); 	
@@ -462,8 +459,8 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 							
 		// Corners A (origin), B (+a), C (+a+b) and D (+b), truncated to whole pixels. The 2x2 and
 		// 3x3 layouts copy them into their xa..yd slots right after each call.
-		uc_xa = (int) xo;             uc_xb = (int) (xo + ah*dscl*magnify); 
-		uc_xc = (int) (xo + ah*dscl*magnify - y1*Math.sin(theta));
+		uc_xa = (int) xo;             uc_xb = (int) (xo + ah*dscl*resize); 
+		uc_xc = (int) (xo + ah*dscl*resize - y1*Math.sin(theta));
 		uc_xd = (int) (xo - y1*Math.sin(theta));
 		uc_ya = (int) yo;  	          uc_yb = (int) yo; 
 		uc_yc = (int) (yo + y1*Math.cos(theta)); uc_yd = (int) (yo + y1*Math.cos(theta)); 
@@ -823,10 +820,6 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 		// reference grid display
 		if (boolGRD) {
 			g2d.setColor(Color.GRAY);
-			double[] xcor;
-			double[] ycor;
-			xcor = new double[]{xa[0], xb[0], xc[0], xd[0]};
-			ycor = new double[]{ya[0], yb[0], yc[0], yd[0]};
 			
 	        // Lines parallel to side AD, at gridv1 equal steps along AB, always on cell 0. i = 0
 	        // draws AD itself, and the last line stops one step short of BC.

@@ -637,7 +637,6 @@ public class contour_preparation_dialog extends JDialog {
     private void cal_Save(File myFile){
         Calendar calendar = Calendar.getInstance();
         DecimalFormat phaseFormatter = new DecimalFormat("###.#", new DecimalFormatSymbols(Locale.ROOT));
-        DecimalFormat latticeFormatter = new DecimalFormat("##.##");
 
         // A pending origin change is applied first, so the saved phases include the shift.
         if (bool_update){
@@ -679,8 +678,6 @@ public class contour_preparation_dialog extends JDialog {
     // get user input values
     private boolean getInputValues(){
         boolean ok = true;
-        String message = null;
-        String title = null;
         int tmp1 = 100, tmp2 = 100;
         String str1 = sample1JTF.getText().replaceAll ("\\s+", "").trim();
         String str2 = sample2JTF.getText().replaceAll ("\\s+", "").trim();

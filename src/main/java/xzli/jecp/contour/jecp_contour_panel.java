@@ -761,8 +761,6 @@ public class jecp_contour_panel extends JPanel implements Printable
         //
         if (boolGRD){
             g1.setColor(Color.GRAY);
-            int[] xt = { (int)xa, (int)xb, (int)xc, (int)xd };
-            int[] yt = { (int)ya, (int)yb, (int)yc, (int)yd };
             // Lines i=0..gridv1-1 divide the central cell's a-b side, so the far edge b-c is not
             // drawn by this loop. The next loop does the same along a-d.
             for (int i=0; i<gridv1; i++){
@@ -1258,10 +1256,8 @@ public class jecp_contour_panel extends JPanel implements Printable
                 myPaint(g);
                 g.dispose();
                 
-                BufferedImage bi = im;
-                
                 try {
-                    ImageIO.write(bi, "JPEG", file);
+                    ImageIO.write(im, "JPEG", file);
                     
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -99,8 +99,7 @@ public class jecp_preparation_dialog extends JDialog {
 	}        
 	
 	private URL getResource(String filename) {
-		final URL url = jecp_preparation_dialog.class.getResource(filename);
-		return url;
+		return jecp_preparation_dialog.class.getResource(filename);
 	}
 		
 	
@@ -364,8 +363,6 @@ public class jecp_preparation_dialog extends JDialog {
     private boolean getInputValues() {
     	
     	boolean ok = true;      
-    	Double n1n1 = null;  
-    	Double n2n1 = null; 
     	
     	int sample1=100;
     	int sample2=100;       
