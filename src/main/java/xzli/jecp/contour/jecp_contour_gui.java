@@ -58,8 +58,8 @@ public class jecp_contour_gui extends JFrame {
 		setLocationRelativeTo(null);
 		
 		panel = new jecp_contour_panel();
-		// The dialog is owned by this frame and shares the panel. It must exist before line 65
-		// reads its plot.
+		// The dialog is owned by this frame and shares the panel. It must exist before the content
+		// pane below takes its plot.
 		dialog = new jecp_contour_dialog(this,panel);
 		dialog.setLocation(getX() + getWidth(), getY());
 		dialog. setVisible(true);

@@ -110,7 +110,7 @@ public class jecp_preparation_dialog extends JDialog {
 	public JPanel createPanel() {
 		
 		GridBagConstraints c = new GridBagConstraints();
-		// These insets and the EAST anchor apply only to the file label. Line 762 resets them for
+		// These insets and the EAST anchor apply only to the file label. They are reset below for
 		// the grids.
 		c.insets = new java.awt.Insets(1, 5, 1, 5);
 		c.anchor = java.awt.GridBagConstraints.EAST;
@@ -123,8 +123,8 @@ public class jecp_preparation_dialog extends JDialog {
 		RightPanel.add(fnameJLB,c);
 
 		
-		// Stacks the two titled groups top to bottom. The sampling group is added first (line
-		// 846), so it sits on top.
+		// Stacks the two titled groups top to bottom. The sampling group is added first
+		// (below), so it sits on top.
 		JPanel panel = new JPanel();	
 		panel.setLayout( new BoxLayout( panel, BoxLayout.Y_AXIS ));
 
