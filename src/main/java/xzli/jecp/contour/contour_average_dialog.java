@@ -146,9 +146,9 @@ public class contour_average_dialog extends JDialog
 			}
 		});
 		
-		GridBagConstraints contraints = new GridBagConstraints();
-		contraints.insets = new Insets(1, 5, 1, 5);
-		contraints.anchor = GridBagConstraints.WEST;
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.insets = new Insets(1, 5, 1, 5);
+		constraints.anchor = GridBagConstraints.WEST;
 		
 		JPanel panel1 = new JPanel ();
 		panel1.setPreferredSize(new Dimension(120, 110));
@@ -157,29 +157,29 @@ public class contour_average_dialog extends JDialog
 		panel1.setBorder(new TitledBorder(border, "Merge and save", TitledBorder.RIGHT, TitledBorder.BOTTOM));
 		panel1.setLayout(new GridBagLayout ());
 		
-		contraints.gridwidth = 2; contraints.gridx = 0; contraints.gridy = 0;
-		panel1.add(oriDataJRB, contraints);
+		constraints.gridwidth = 2; constraints.gridx = 0; constraints.gridy = 0;
+		panel1.add(oriDataJRB, constraints);
 		
-		contraints.gridx = 0; contraints.gridy = 1;
-		panel1.add(enhDataJRB, contraints);
+		constraints.gridx = 0; constraints.gridy = 1;
+		panel1.add(enhDataJRB, constraints);
 		
-		contraints.gridwidth = 1;contraints.anchor = GridBagConstraints.CENTER;
-		contraints.insets = new Insets(5, 5, 1, 5);
-		contraints.gridx = 0; contraints.gridy = 2;
-		panel1.add(loadJBT, contraints);
+		constraints.gridwidth = 1;constraints.anchor = GridBagConstraints.CENTER;
+		constraints.insets = new Insets(5, 5, 1, 5);
+		constraints.gridx = 0; constraints.gridy = 2;
+		panel1.add(loadJBT, constraints);
 		
-		contraints.gridx = 1; contraints.gridy = 2;
-		panel1.add(saveJBT, contraints);
+		constraints.gridx = 1; constraints.gridy = 2;
+		panel1.add(saveJBT, constraints);
 		
 		JPanel panel2 = new JPanel();
 		panel2.add(closeJBT);
 		
-		JPanel jTabbedPane = new JPanel ();
-		jTabbedPane.setLayout(new BorderLayout());
-		jTabbedPane.add(panel1, BorderLayout.CENTER);
-		jTabbedPane.add(panel2, BorderLayout.SOUTH);
+		JPanel panel = new JPanel ();
+		panel.setLayout(new BorderLayout());
+		panel.add(panel1, BorderLayout.CENTER);
+		panel.add(panel2, BorderLayout.SOUTH);
 		
-		return jTabbedPane;
+		return panel;
 	}
 	
 	

@@ -701,7 +701,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 			if (boolUC) {
 				g2d.setStroke(drawingStroke);
 				g2d.setColor(getUnitcellColor(colorCode));			
-				g2d.draw(myPolygan(new double[]{xa[0], xb[0], xc[0], xd[0]}, new double[]{ya[0], yb[0], yc[0], yd[0]}));					
+				g2d.draw(myPolygon(new double[]{xa[0], xb[0], xc[0], xd[0]}, new double[]{ya[0], yb[0], yc[0], yd[0]}));					
 			}
 		}
 
@@ -766,10 +766,10 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 			if (boolUC) {
 				g2d.setStroke(drawingStroke);
 				g2d.setColor(getUnitcellColor(colorCode));			
-				g2d.draw(myPolygan(new double[]{xa[0], xb[0], xc[0], xd[0]}, new double[]{ya[0], yb[0], yc[0], yd[0]}));	
-				g2d.draw(myPolygan(new double[]{xa[1], xb[1], xc[1], xd[1]}, new double[]{ya[1], yb[1], yc[1], yd[1]}));	
-				g2d.draw(myPolygan(new double[]{xa[2], xb[2], xc[2], xd[2]}, new double[]{ya[2], yb[2], yc[2], yd[2]}));	
-				g2d.draw(myPolygan(new double[]{xa[3], xb[3], xc[3], xd[3]}, new double[]{ya[3], yb[3], yc[3], yd[3]}));					
+				g2d.draw(myPolygon(new double[]{xa[0], xb[0], xc[0], xd[0]}, new double[]{ya[0], yb[0], yc[0], yd[0]}));	
+				g2d.draw(myPolygon(new double[]{xa[1], xb[1], xc[1], xd[1]}, new double[]{ya[1], yb[1], yc[1], yd[1]}));	
+				g2d.draw(myPolygon(new double[]{xa[2], xb[2], xc[2], xd[2]}, new double[]{ya[2], yb[2], yc[2], yd[2]}));	
+				g2d.draw(myPolygon(new double[]{xa[3], xb[3], xc[3], xd[3]}, new double[]{ya[3], yb[3], yc[3], yd[3]}));					
 			}
 		}   		
 		
@@ -805,15 +805,15 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 			if (boolUC) {
 				g2d.setStroke(drawingStroke);
 				g2d.setColor(getUnitcellColor(colorCode));			
-				g2d.draw(myPolygan(new double[]{xa[0], xb[0], xc[0], xd[0]}, new double[]{ya[0], yb[0], yc[0], yd[0]}));
-				g2d.draw(myPolygan(new double[]{xa[1], xb[1], xc[1], xd[1]}, new double[]{ya[1], yb[1], yc[1], yd[1]}));
-				g2d.draw(myPolygan(new double[]{xa[2], xb[2], xc[2], xd[2]}, new double[]{ya[2], yb[2], yc[2], yd[2]}));
-				g2d.draw(myPolygan(new double[]{xa[3], xb[3], xc[3], xd[3]}, new double[]{ya[3], yb[3], yc[3], yd[3]}));
-				g2d.draw(myPolygan(new double[]{xa[4], xb[4], xc[4], xd[4]}, new double[]{ya[4], yb[4], yc[4], yd[4]}));
-				g2d.draw(myPolygan(new double[]{xa[5], xb[5], xc[5], xd[5]}, new double[]{ya[5], yb[5], yc[5], yd[5]}));
-				g2d.draw(myPolygan(new double[]{xa[6], xb[6], xc[6], xd[6]}, new double[]{ya[6], yb[6], yc[6], yd[6]}));
-				g2d.draw(myPolygan(new double[]{xa[7], xb[7], xc[7], xd[7]}, new double[]{ya[7], yb[7], yc[7], yd[7]}));
-				g2d.draw(myPolygan(new double[]{xa[8], xb[8], xc[8], xd[8]}, new double[]{ya[8], yb[8], yc[8], yd[8]}));
+				g2d.draw(myPolygon(new double[]{xa[0], xb[0], xc[0], xd[0]}, new double[]{ya[0], yb[0], yc[0], yd[0]}));
+				g2d.draw(myPolygon(new double[]{xa[1], xb[1], xc[1], xd[1]}, new double[]{ya[1], yb[1], yc[1], yd[1]}));
+				g2d.draw(myPolygon(new double[]{xa[2], xb[2], xc[2], xd[2]}, new double[]{ya[2], yb[2], yc[2], yd[2]}));
+				g2d.draw(myPolygon(new double[]{xa[3], xb[3], xc[3], xd[3]}, new double[]{ya[3], yb[3], yc[3], yd[3]}));
+				g2d.draw(myPolygon(new double[]{xa[4], xb[4], xc[4], xd[4]}, new double[]{ya[4], yb[4], yc[4], yd[4]}));
+				g2d.draw(myPolygon(new double[]{xa[5], xb[5], xc[5], xd[5]}, new double[]{ya[5], yb[5], yc[5], yd[5]}));
+				g2d.draw(myPolygon(new double[]{xa[6], xb[6], xc[6], xd[6]}, new double[]{ya[6], yb[6], yc[6], yd[6]}));
+				g2d.draw(myPolygon(new double[]{xa[7], xb[7], xc[7], xd[7]}, new double[]{ya[7], yb[7], yc[7], yd[7]}));
+				g2d.draw(myPolygon(new double[]{xa[8], xb[8], xc[8], xd[8]}, new double[]{ya[8], yb[8], yc[8], yd[8]}));
 			}
 		}
 		
@@ -851,29 +851,29 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	 * integer: with nlayer = 10, ith = 9 gives 207 + 25 = 232 and 255 - 232 = 23. Codes outside
 	 * 1..4 give red.
 	 */
-	private Color getContourColor(int colorCode2, int ith) {
-		if (colorCode2 == 1) 
+	private Color getContourColor(int color_code, int ith) {
+		if (color_code == 1) 
             return new Color(Math.round(ith*230/nlayer)+25, 255-(Math.round(ith*230/nlayer)+25), 255-(Math.round(ith*230/nlayer)+25));
-		if (colorCode2 == 2)
+		if (color_code == 2)
             return new Color(255-(Math.round(ith*230/nlayer)+25), 255-(Math.round(ith*230/nlayer)+25), Math.round(ith*230/nlayer)+25);
 
-		if (colorCode2 == 3)
+		if (color_code == 3)
 			return new Color(255-(Math.round(ith*230/nlayer)+25), Math.round(ith*230/nlayer)+25, 255-(Math.round(ith*230/nlayer)+25));
 		
-		if (colorCode2 == 4)
+		if (color_code == 4)
 			return new Color(255-(Math.round(ith*230/nlayer)+25), 255-(Math.round(ith*230/nlayer)+25), 255-(Math.round(ith*230/nlayer)+25));
 			
 		return Color.red;
 	}
 	
-	private Color getUnitcellColor(int colorCode2) {
-		if (colorCode2 == 1)  
+	private Color getUnitcellColor(int color_code) {
+		if (color_code == 1)  
 			return Color.blue;
-		if (colorCode2 == 2)
+		if (color_code == 2)
 			return Color.red;
-		if (colorCode2 == 3)
+		if (color_code == 3)
 			return Color.gray;
-		if (colorCode2 == 4)
+		if (color_code == 4)
 			return Color.black;
 			
 		return Color.blue;
@@ -883,7 +883,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
 	 * Path through the corners in the given order, closed back to the first; the order A, B, C, D
 	 * gives the parallelogram outline.
 	 */
-	private Path2D myPolygan(double xcor[], double ycor[]) {
+	private Path2D myPolygon(double xcor[], double ycor[]) {
 	    Path2D path = new Path2D.Double();	     
 		path.moveTo(xcor[0], ycor[0]);
 		for (int i = 1; i < xcor.length; ++i)

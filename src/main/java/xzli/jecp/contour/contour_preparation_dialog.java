@@ -152,7 +152,7 @@ public class contour_preparation_dialog extends JDialog {
 
         // Insertions and deletions reparse the field. A field emptied by a deletion keeps x0 at
         // its last value until something is typed.
-        DocumentListener Listener1 = new DocumentListener() {
+        DocumentListener xListener = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
             public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
@@ -176,7 +176,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }
         };
-        xJTF.getDocument().addDocumentListener(Listener1);
+        xJTF.getDocument().addDocumentListener(xListener);
         //setup components
         yJTF = new JTextField ("0.0", 4);
         yJTF.addActionListener(new ActionListener() {
@@ -188,7 +188,7 @@ public class contour_preparation_dialog extends JDialog {
             }});
 
         // Same rules as the x field, applied to y0.
-        DocumentListener Listener2 = new DocumentListener() {
+        DocumentListener yListener = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
             public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
@@ -208,7 +208,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }
         };
-        yJTF.getDocument().addDocumentListener(Listener2);
+        yJTF.getDocument().addDocumentListener(yListener);
 
         // A panel for origin reset
         JPanel originPanel = new JPanel();
@@ -264,7 +264,7 @@ public class contour_preparation_dialog extends JDialog {
 
         // Each keystroke writes straight into calculation. An out-of-range value is still stored;
         // the dialog only warns. As with the origin fields, an emptied field is not reparsed.
-        DocumentListener listener1 = new DocumentListener() {
+        DocumentListener n1n1Listener = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
             public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
@@ -280,7 +280,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }
         };
-        n1n1JTF.getDocument().addDocumentListener(listener1);
+        n1n1JTF.getDocument().addDocumentListener(n1n1Listener);
 
 
         n2n1JTF = new JTextField ("1.0", 4);
@@ -292,7 +292,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }});
 
-        DocumentListener listener2 = new DocumentListener() {
+        DocumentListener n2n1Listener = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
             public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
@@ -309,7 +309,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }
         };
-        n2n1JTF.getDocument().addDocumentListener(listener2);
+        n2n1JTF.getDocument().addDocumentListener(n2n1Listener);
 
 
         n1n2JTF = new JTextField ("0.0", 4);
@@ -321,7 +321,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }});
 
-        DocumentListener listener3 = new DocumentListener() {
+        DocumentListener n1n2Listener = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
             public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
@@ -337,7 +337,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }
         };
-        n1n2JTF.getDocument().addDocumentListener(listener3);
+        n1n2JTF.getDocument().addDocumentListener(n1n2Listener);
 
 
         n2n2JTF = new JTextField ("1.0", 4);
@@ -349,7 +349,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }});
 
-        DocumentListener listener4 = new DocumentListener() {
+        DocumentListener n2n2Listener = new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void insertUpdate(DocumentEvent e) {done(e);}
             public void removeUpdate(DocumentEvent e) {if (e.getDocument().getLength() > 0) done(e);}
@@ -365,7 +365,7 @@ public class contour_preparation_dialog extends JDialog {
                 }
             }
         };
-        n2n2JTF.getDocument().addDocumentListener(listener4);
+        n2n2JTF.getDocument().addDocumentListener(n2n2Listener);
 
 
         c.insets = new Insets(1,2,1,2);

@@ -566,7 +566,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             if(boolUC){
                 
                 g1.setColor(getUnitcellColor(colorCode));
-                g1.draw(myPolygan(new double[]{xa, xb, xc, xd}, new double[]{ya, yb, yc, yd}));
+                g1.draw(myPolygon(new double[]{xa, xb, xc, xd}, new double[]{ya, yb, yc, yd}));
                 
             }						  // stroke original unit cell;
         }
@@ -611,8 +611,8 @@ public class jecp_contour_panel extends JPanel implements Printable
                 
                 
                 g1.setColor(getUnitcellColor(colorCode));
-                g1.draw(myPolygan(new double[]{xa, xb, xc, xd}, new double[]{ya, yb, yc, yd}));
-                g1.draw(myPolygan(new double[]{xa2, xb2, xc2, xd2}, new double[]{ya2, yb2, yc2, yd2}));
+                g1.draw(myPolygon(new double[]{xa, xb, xc, xd}, new double[]{ya, yb, yc, yd}));
+                g1.draw(myPolygon(new double[]{xa2, xb2, xc2, xd2}, new double[]{ya2, yb2, yc2, yd2}));
                 
                 
                 
@@ -665,9 +665,9 @@ public class jecp_contour_panel extends JPanel implements Printable
             if(boolUC){
                 
                 g1.setColor(getUnitcellColor(colorCode));
-                g1.draw(myPolygan(new double[]{xa, xb, xc, xd},  new double[]{ya, yb, yc, yd}));
+                g1.draw(myPolygon(new double[]{xa, xb, xc, xd},  new double[]{ya, yb, yc, yd}));
                 
-                g1.draw(myPolygan(new double[]{xa3, xb3, xc3, xd3}, new double[]{ya3, yb3, yc3, yd3}));
+                g1.draw(myPolygon(new double[]{xa3, xb3, xc3, xd3}, new double[]{ya3, yb3, yc3, yd3}));
                 
                 
             }
@@ -750,10 +750,10 @@ public class jecp_contour_panel extends JPanel implements Printable
             if(boolUC){
                 
                 g1.setColor(getUnitcellColor(colorCode));
-                g1.draw(myPolygan(new double[]{xa, xb, xc, xd}, new double[]{ya, yb, yc, yd}));
-                g1.draw(myPolygan(new double[]{xa2, xb2, xc2, xd2}, new double[]{ya2, yb2, yc2, yd2}));
-                g1.draw(myPolygan(new double[]{xa3, xb3, xc3, xd3}, new double[]{ya3, yb3, yc3, yd3}));
-                g1.draw(myPolygan(new double[]{xa4,xb4, xc4, xd4}, new double[]{ya4,yb4, yc4, yd4}));
+                g1.draw(myPolygon(new double[]{xa, xb, xc, xd}, new double[]{ya, yb, yc, yd}));
+                g1.draw(myPolygon(new double[]{xa2, xb2, xc2, xd2}, new double[]{ya2, yb2, yc2, yd2}));
+                g1.draw(myPolygon(new double[]{xa3, xb3, xc3, xd3}, new double[]{ya3, yb3, yc3, yd3}));
+                g1.draw(myPolygon(new double[]{xa4,xb4, xc4, xd4}, new double[]{ya4,yb4, yc4, yd4}));
                 
              }
         }
@@ -848,9 +848,9 @@ public class jecp_contour_panel extends JPanel implements Printable
     }
     
     /*
-     * to draw a polygan with arrays of x, and y;
+     * to draw a polygon with arrays of x, and y;
      */
-    private Path2D myPolygan(double[] x, double[] y){
+    private Path2D myPolygon(double[] x, double[] y){
         // Closes the path back to the first point, so a four-corner array draws all four sides.
         Path2D p = new Path2D.Double();
         p.moveTo(x[0], y[0]);
