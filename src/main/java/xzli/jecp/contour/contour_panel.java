@@ -1224,7 +1224,7 @@ public class contour_panel extends JPanel implements MouseListener, MouseMotionL
     public int print(Graphics g, PageFormat pf, int pageIndex){
 
         // Maps the 800-pixel panel to about 627 printer units of 1/72 inch each.
-        double scale = 0.7833333333333333;
+        double scale = 47./60.;
     	int pageWidth = 470; int pageHeight = 500;
       
         // Only page 0 exists. The print system may call this several times for that page, so each
