@@ -899,9 +899,8 @@ public class jecp_contour_panel extends JPanel implements Printable
         // c=(i+1,j+1), d=(i,j+1), read from the thresholded den. i must stay below imax-1 and j
         // below jmax-1. Crossings are found on edges ab, bc, cd and da, and zero or more line
         // segments are appended to contx.
-        double  cmax, a, b, c, d;
+        double  a, b, c, d;
         
-        cmax = cutlev;
         a = den[i][j];
         b = den[i+1][j];
         c = den[i+1][j+1];
@@ -923,11 +922,11 @@ public class jecp_contour_panel extends JPanel implements Printable
         int np=0; // number of point;
         
         // Linear interpolation along ab, where rt is the fraction of the way from a to b. Example:
-        // a=2, b=6, cmax=3 gives rt=0.25, so the point sits xs/4 to the right of corner a. The
+        // a=2, b=6, cutlev=3 gives rt=0.25, so the point sits xs/4 to the right of corner a. The
         // a!=b test keeps this from dividing by zero.
-        if(cmax >= Math.min(a, b) && cmax <= Math.max(a, b) && a!=b) {
+        if(cutlev >= Math.min(a, b) && cutlev <= Math.max(a, b) && a!=b) {
             //cut point is on edge a
-            double rt = Math.abs(cmax-a) /Math.abs( a - b);
+            double rt = Math.abs(cutlev-a) /Math.abs( a - b);
             
             // Grid node (i,j) sits at x = xo + i*xs - j*ys*sin(theta), y = yo + j*ys*cos(theta),
             // so each row of higher j moves left and down on screen. Example with gama=120
@@ -939,9 +938,9 @@ public class jecp_contour_panel extends JPanel implements Printable
             
         }
         
-        if(cmax >= Math.min(b, c) && cmax <= Math.max(b, c) && b!=c) {
+        if(cutlev >= Math.min(b, c) && cutlev <= Math.max(b, c) && b!=c) {
             //cut point is on edge b
-            double rt = Math.abs(cmax-b) / Math.abs(b-c);
+            double rt = Math.abs(cutlev-b) / Math.abs(b-c);
             
             xbc = (int)Math.round(xo + (i+1)*xs - j*ys*Math.sin(theta) - rt*ys*Math.sin(theta));
             ybc = (int)Math.round(yo + j*ys*Math.cos(theta) + rt*ys*Math.cos(theta));
@@ -949,9 +948,9 @@ public class jecp_contour_panel extends JPanel implements Printable
             np++;
         }
         
-        if(cmax >= Math.min(c, d) && cmax <= Math.max(c, d)  && c!=d) {
+        if(cutlev >= Math.min(c, d) && cutlev <= Math.max(c, d)  && c!=d) {
             //cut point is on edge c
-            double rt = Math.abs(cmax-c) / Math.abs(c-d);
+            double rt = Math.abs(cutlev-c) / Math.abs(c-d);
             
             xcd = (int)Math.round( xo + (i+1)*xs - (j+1)*ys*Math.sin(theta) - rt*xs);
             ycd = (int)Math.round(yo + (j+1)*ys*Math.cos(theta));
@@ -959,9 +958,9 @@ public class jecp_contour_panel extends JPanel implements Printable
             np++;
         }
         
-        if(cmax >= Math.min(d, a) && cmax <= Math.max(d, a)  && d!=a) {
+        if(cutlev >= Math.min(d, a) && cutlev <= Math.max(d, a)  && d!=a) {
             //cut point is on edge d
-            double rt = Math.abs(cmax-d) / Math.abs(d-a);
+            double rt = Math.abs(cutlev-d) / Math.abs(d-a);
             
             xda = (int)Math.round(xo + i*xs - (j+1)*ys*Math.sin(theta) + rt*ys*Math.sin(theta));
             yda = (int)Math.round(yo + (j+1)*ys*Math.cos(theta)  - rt*ys*Math.cos(theta));
@@ -972,7 +971,7 @@ public class jecp_contour_panel extends JPanel implements Printable
         // An edge whose two ends both equal the level gets a point at its first corner. This is
         // exclusive with the interpolation above, which needs the ends to differ, so one edge
         // never counts twice.
-        if(cmax == a && cmax==b) {		  //cut point is on edge a
+        if(cutlev == a && cutlev==b) {		  //cut point is on edge a
             
             xab = (int)Math.round(xo + i*xs - j*ys*Math.sin(theta));
             yab = (int)Math.round(yo + j*ys*Math.cos(theta));
@@ -980,7 +979,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             np++;
         }
         
-        if(cmax == b && cmax==c) {
+        if(cutlev == b && cutlev==c) {
             //cut point is on edge b
             xbc = (int)Math.round( xo + (i+1)*xs - j*ys*Math.sin(theta));
             ybc = (int)Math.round(yo + j*ys*Math.cos(theta));
@@ -988,7 +987,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             np++;
         }
         
-        if(cmax == c && cmax==d) {
+        if(cutlev == c && cutlev==d) {
             //cut point is on edge c
             xcd = (int)Math.round(xo + (i+1)*xs - (j+1)*ys*Math.sin(theta));
             ycd = (int)Math.round(yo + (j+1)*ys*Math.cos(theta));
@@ -996,7 +995,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             np++;
         }
         
-        if(cmax == d && cmax==a) {	 //cut point is on edge d
+        if(cutlev == d && cutlev==a) {	 //cut point is on edge d
             xda = (int)Math.round(xo + i*xs - (j+1)*ys*Math.sin(theta));
             
             yda = (int)Math.round(yo + (j+1)*ys*Math.cos(theta));
@@ -1038,7 +1037,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             break;
         case 3:
             // A tie joins ab-cd and bc-da; otherwise the saddle choice below decides.
-            if (Math.abs(a + c - cmax) == Math.abs(b + d - cmax)){
+            if (Math.abs(a + c - cutlev) == Math.abs(b + d - cutlev)){
                 
                 if(xab != -1 && xcd != -1) {
                     contx.add(new spline_data(xab, yab, xcd, ycd, cutlev));
@@ -1054,7 +1053,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             // Saddle choice. If a+c lies closer to the level than b+d, segments join ab-bc and
             // da-cd, cutting off corners b and d. Otherwise they join ab-da and bc-cd, cutting off
             // a and c.
-            else if(Math.abs(a + c - cmax) < Math.abs(b + d - cmax)){
+            else if(Math.abs(a + c - cutlev) < Math.abs(b + d - cutlev)){
                 
                 if(xab != -1 && xbc  != -1) {
                     contx.add(new spline_data(xab, yab, xbc, ybc, cutlev));
@@ -1081,7 +1080,7 @@ public class jecp_contour_panel extends JPanel implements Printable
             break;
         
         case 4:
-            if (Math.abs(a + c - cmax) == Math.abs(b + d - cmax)){
+            if (Math.abs(a + c - cutlev) == Math.abs(b + d - cutlev)){
                 
                 if(xab != -1 && xcd != -1) {
                     contx.add(new spline_data(xab, yab, xcd, ycd, cutlev));
@@ -1094,7 +1093,7 @@ public class jecp_contour_panel extends JPanel implements Printable
                 
             
             }
-            else if(Math.abs(a + c - cmax) < Math.abs(b + d - cmax)){
+            else if(Math.abs(a + c - cutlev) < Math.abs(b + d - cutlev)){
                 
                 if(xab != -1 && xbc  != -1) {
                     contx.add(new spline_data(xab, yab, xbc, ybc, cutlev));
