@@ -115,12 +115,12 @@ public class jecp_preparation_dialog extends JDialog {
 		c.insets = new java.awt.Insets(1, 5, 1, 5);
 		c.anchor = java.awt.GridBagConstraints.EAST;
 		
-		JPanel RightPanel = new JPanel(new GridBagLayout());
+		JPanel namePanel = new JPanel(new GridBagLayout());
 
 		fnameJLB = new JLabel("Please load a data file");
 		c.gridx = 0;
 		c.gridy = 0;
-		RightPanel.add(fnameJLB,c);
+		namePanel.add(fnameJLB,c);
 
 		
 		// Stacks the two titled groups top to bottom. The sampling group is added first
@@ -343,12 +343,12 @@ public class jecp_preparation_dialog extends JDialog {
 		subpanel4.add(createJBT);
 		
 	
-		JPanel RightPanel_Left2 = new JPanel();
-		RightPanel_Left2.setLayout(new BorderLayout());
-		RightPanel_Left2.add(RightPanel,BorderLayout.NORTH);
-		RightPanel_Left2.add(panel,BorderLayout.CENTER);
-		RightPanel_Left2.add(subpanel4,BorderLayout.SOUTH);
-		return RightPanel_Left2;
+		JPanel combinedPanel = new JPanel();
+		combinedPanel.setLayout(new BorderLayout());
+		combinedPanel.add(namePanel,BorderLayout.NORTH);
+		combinedPanel.add(panel,BorderLayout.CENTER);
+		combinedPanel.add(subpanel4,BorderLayout.SOUTH);
+		return combinedPanel;
 		
 	}
 	    
