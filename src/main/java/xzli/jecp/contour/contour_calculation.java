@@ -25,11 +25,11 @@ public class contour_calculation
 		data = _data;
 	}
 	
-	public void initialize(int pjm_tmp, int pjn_tmp)
+	public void initialize(int pjm, int pjn)
 	{
-		data.map_data.pjm = pjm_tmp;
-		data.map_data.pjn = pjn_tmp;
-		data.map_data.map = new double[pjm_tmp][pjn_tmp];
+		data.map_data.pjm = pjm;
+		data.map_data.pjn = pjn;
+		data.map_data.map = new double[pjm][pjn];
 	}
 	
 	public void potential_map()
