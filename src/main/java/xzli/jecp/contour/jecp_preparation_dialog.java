@@ -112,8 +112,8 @@ public class jecp_preparation_dialog extends JDialog {
 		GridBagConstraints c = new GridBagConstraints();
 		// These insets and the EAST anchor apply only to the file label. They are reset below for
 		// the grids.
-		c.insets = new java.awt.Insets(1, 5, 1, 5);
-		c.anchor = java.awt.GridBagConstraints.EAST;
+		c.insets = new Insets(1, 5, 1, 5);
+		c.anchor = GridBagConstraints.EAST;
 		
 		JPanel namePanel = new JPanel(new GridBagLayout());
 
